@@ -1,0 +1,7 @@
+package com.tormemex.blackjack.helper;
+
+/**
+ * Has no members.
+ */
+public class GameHeartBeat {
+}
