@@ -1,0 +1,19 @@
+package com.tormemex.blackjack.fancycoverflow;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter of a FancyCoverFlow: subclasses build each item in getCoverFlowItem, which gets the
+ * view to reuse (or null) like getView.
+ */
+public abstract class FancyCoverFlowAdapter extends BaseAdapter {
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		return getCoverFlowItem(position, convertView, parent);
+	}
+
+	public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+}
