@@ -1,0 +1,8 @@
+/*
+ * Replacement of the SmartFox 2X client API type of this name: a small working replacement written
+ * for this project from the game's callers, not the vendor's code.
+ */
+package sfs2x.client.entities.variables;
+
+public interface RoomVariable extends UserVariable {
+}

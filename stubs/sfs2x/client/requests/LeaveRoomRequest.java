@@ -1,0 +1,19 @@
+/*
+ * Replacement of the SmartFox 2X client API class of this name: a small working replacement written
+ * for this project from the game's callers, not the vendor's code.
+ */
+package sfs2x.client.requests;
+
+import sfs2x.client.entities.Room;
+
+public class LeaveRoomRequest extends BaseRequest {
+
+	public LeaveRoomRequest() {
+		super("leave");
+	}
+
+	/** The room the user is in (null: the last joined room). */
+	public LeaveRoomRequest(Room room) {
+		this();
+	}
+}
