@@ -1,0 +1,165 @@
+package com.tormemex.blackjack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.controllers.SFSController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.GameServer;
+
+/**
+ * Test helper: starts the stand-in server where the app's settings point, launches the app as
+ * the manifest declares it, follows the activities it starts, moves Robolectric's clock, and finds
+ * and clicks the app's own views.
+ */
+public class AppRunner {
+
+	public GameServer server;
+	public Activity current;
+
+	public AppRunner() {
+		Application app = RuntimeEnvironment.getApplication();
+		server = GameServer.start(app.getString(R.string.server_host),
+				app.getResources().getInteger(R.integer.server_port));
+	}
+
+	/** Leaves no server, client or connection behind for the next test. */
+	public void close() {
+		SFSController.removeInstanceFromMemory();
+		GameServer.stopAll();
+	}
+
+	/** Starts the manifest's launcher activity and follows it until the game's hub shows. */
+	public GamePlayActivity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		current = startActivity(intent);
+		for (int i = 0; i < 1000 && !(current instanceof GamePlayActivity); i++) {
+			// The splash waits for push registration on a background thread.
+			Thread.sleep(10);
+			advance(20);
+			followStartedActivity();
+		}
+		advance(2000);
+		return (GamePlayActivity) current;
+	}
+
+	private Activity startActivity(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Builds the activity that the current one started last, if any, and makes it current. */
+	public Activity followStartedActivity() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			current = startActivity(next);
+		}
+		return current;
+	}
+
+	/** Moves the clock on by ms, running what falls due on the main looper. */
+	public void advance(long ms) {
+		for (long done = 0; done < ms; done += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Moves the clock on until the condition holds, for at most ms. */
+	public boolean waitFor(long ms, Condition condition) {
+		for (long done = 0; done <= ms; done += 50) {
+			if (condition.holds()) {
+				return true;
+			}
+			advance(50);
+		}
+		return condition.holds();
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public GamePlayActivity hub() {
+		return (GamePlayActivity) current;
+	}
+
+	/** The fragment in the hub's container (id 1). */
+	public Fragment screen() {
+		return hub().getSupportFragmentManager().findFragmentById(1);
+	}
+
+	/** The shown dialog fragment of the given class, or null. */
+	public <T extends DialogFragment> T dialog(Class<T> type) {
+		return dialog((FragmentActivity) current, type);
+	}
+
+	public static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+		List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+		if (fragments != null) {
+			for (Fragment fragment : fragments) {
+				if (type.isInstance(fragment) && fragment.isAdded() && fragment.getView() != null) {
+					return type.cast(fragment);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view with this id on the current screen and lets the app answer. */
+	public void click(int id) {
+		click(screen().getView().findViewById(id));
+	}
+
+	public void click(View view) {
+		if (view == null) {
+			throw new AssertionError("no such view");
+		}
+		view.performClick();
+		advance(300);
+	}
+
+	/** The texts of the shown TextViews below root, in tree order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(root, texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
