@@ -17,13 +17,15 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.LoginButton;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.models.BlackJackUser;
+import com.tormemex.blackjack.popups.CreateAccountPopup;
+import com.tormemex.blackjack.popups.LoginAccountPopup;
 import com.tormemex.blackjack.util.Utilities;
 import com.tormemex.blackjack.view.ViewLoginPage;
 
 import java.util.Arrays;
 
 /**
- * Login screen showing two buttons with view ids 1 (Facebook) and 2 (guest); clicks on other views
+ * Login screen with four buttons, view ids 1 (Facebook), 2 (guest), 3 (sign in), 4 (sign up); clicks on other views
  * are ignored.
  */
 public class LoginScreenFragment extends Fragment implements View.OnClickListener {
@@ -74,11 +76,11 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 		initFacebookLoginBtn();
 	}
 
-	// Views with ids 1 and 2 are the login buttons
+	// Views with ids 1 to 4 are the login buttons
 	private void setButtonsVisibility(int visibility) {
-		// Relies on the two buttons having ids exactly 1 and 2; any other id in that range would
+		// Relies on the four buttons having ids exactly 1 to 4; any other id in that range would
 		// be changed too.
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= 4; i++) {
 			view.findViewById(i).setVisibility(visibility);
 		}
 	}
@@ -166,6 +168,14 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 					"greq");
 			((GamePlayActivity) getActivity()).sendLoginRequestWithRequestType("greq");
 			((GamePlayActivity) getActivity()).showWaitDialog();
+			break;
+		case 3:
+			LoginAccountPopup.newInstance(view.getAdjustedValue(825, true), view.getAdjustedValue(556, false))
+					.show(getFragmentManager(), "login_account_popup");
+			break;
+		case 4:
+			CreateAccountPopup.newInstance(view.getAdjustedValue(825, true), view.getAdjustedValue(556, false))
+					.show(getFragmentManager(), "create_account_popup");
 			break;
 		default:
 			break;

@@ -48,7 +48,7 @@ public class ViewLoginPage extends RelativeLayout {
 		loginButton.setScaleType(ScaleType.FIT_CENTER);
 		loginButton.setLayoutParams(getParamsRelative(298, 80, 190, 533));
 		loginButton.setId(1);
-		// The fragment tells the buttons apart by ids 1 and 2.
+		// The fragment tells the buttons apart by ids 1 to 4.
 		loginButton.setOnClickListener(fragment);
 		addView(loginButton);
 
@@ -59,6 +59,18 @@ public class ViewLoginPage extends RelativeLayout {
 		playAsGuestBtn.setOnClickListener(fragment);
 		playAsGuestBtn.setId(2);
 		addView(playAsGuestBtn);
+
+		// Buttons 3 (sign in) and 4 (sign up), a row below, open the account popups.
+		String[] accountImages = { "home_tormemex_signin_button", "home_tormemex_signup_button" };
+		for (int i = 0; i < 2; i++) {
+			TintableImageView accountBtn = new TintableImageView(mContext);
+			accountBtn.setImageDrawable(Utilities.getDrawableSelector(mContext, accountImages[i]));
+			accountBtn.setLayoutParams(getParamsRelative(275, 80, 201 + 379 * i, 633));
+			accountBtn.setScaleType(ScaleType.FIT_CENTER);
+			accountBtn.setOnClickListener(fragment);
+			accountBtn.setId(3 + i);
+			addView(accountBtn);
+		}
 
 	}
 	
