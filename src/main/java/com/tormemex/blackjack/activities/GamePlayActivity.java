@@ -362,6 +362,13 @@ public class GamePlayActivity extends FragmentActivity {
 		heartBeat.start();
 		sfsClient.send(new JoinRoomRequest(Constants.LOBBY_ROOM));
 
+		// The account popup that sent the login closes with it.
+		for (Fragment fragment : new ArrayList<Fragment>(getSupportFragmentManager().getFragments())) {
+			if (fragment instanceof LoginAccountPopup || fragment instanceof CreateAccountPopup) {
+				((DialogFragment) fragment).dismissAllowingStateLoss();
+			}
+		}
+
 		if (isNewVersionOut(config)) {
 			UpdateAppPopup popup = UpdateAppPopup.newInstance(rootView.getAdjustedValue(840, true),
 					rootView.getAdjustedValue(523, false));
