@@ -58,6 +58,8 @@ public class SplashScreenActivity extends Activity implements GCMRegisteration.G
 		if(prefs.getBoolean("first_login", true)) {
 			prefEditor.putBoolean("first_login", false);
 			prefEditor.commit();
+			// A first install arms the daily bonus alarm; BootReceiver and the settings re-arm it.
+			startAlarmService();
 		}
 		
 		// Only the online branch waits for onGcmFinished; the offline branch starts the game on a
