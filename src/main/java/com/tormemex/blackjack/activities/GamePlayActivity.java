@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.controllers.SFSController;
+import com.tormemex.blackjack.dailybonus.SetAlarmNotification;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.fragment.LobbyFragment;
 import com.tormemex.blackjack.fragment.LoginScreenFragment;
@@ -181,6 +182,8 @@ public class GamePlayActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Leaving the game sets the one-shot reminder of SetAlarmNotification.
+		SetAlarmNotification.getInstance().notificationAfterFifteenMin(this, 15);
 		heartBeat.stop();
 		for (String type : SFS_EVENTS) {
 			sfsClient.removeEventListener(type, sfsEventListener);
