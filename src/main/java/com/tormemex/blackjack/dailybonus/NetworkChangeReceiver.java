@@ -29,13 +29,16 @@ import com.tormemex.blackjack.util.Utilities;
 public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Sends a notification at most once every 24 hours, and only when the notification_enabled
-     * boolean is true; an absent key counts as false.
+     * int (as the settings write it) is not 0; an absent key counts as on, as in BootReceiver.
      */
     private static boolean flag = true;
 
     // This method will become invoke when any network changes
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        if (isWifiEnabled(context) || isMobileDataEnabled(context)) {
+            showNotification(context);
+        }
     }
 
     /**
@@ -54,7 +57,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (last_shown + 86400000L <= System.currentTimeMillis()) {
             // if notification is enabled from settings menu we show
             // notification
-            if (prefs.getBoolean("notification_enabled", false)) {
+            if (prefs.getInt("notification_enabled", 1) != 0) {
                 // The timestamp is stored before the notification is built, so a failure after
                 // this point still suppresses notifications for 24 hours.
                 prefsEditor.putLong("last_shown_daily_bonus", System.currentTimeMillis());
