@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.controllers.SFSController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,14 @@ public class AppRunner {
 	public Activity current;
 
 	public AppRunner() {
+		// Robolectric's default choreographer moves the clock 15 ms at each vsync request; an
+		// animated view asks for one each frame, and NineOldAndroids then posts its next 10 ms
+		// frame as already due, so one idleFor ran a whole animation. Paused, vsyncs wait for the clock.
+		ShadowChoreographer.setPaused(true);
+		// An animation still running when an earlier test ended stays in NineOldAndroids' static
+		// list while its next frame was dropped with the looper; a new start then finds the list
+		// busy and schedules no frames, so no animation would run in this test.
+		ValueAnimator.clearAllAnimations();
 		Application app = RuntimeEnvironment.getApplication();
 		server = GameServer.start(app.getString(R.string.server_host),
 				app.getResources().getInteger(R.integer.server_port));
