@@ -8,7 +8,8 @@
  * Robolectric's clock drives them.
  *
  * For a test or the start: start(host, port), get, stopAll, stop, setNextCards, dropConnections,
- * setAnswerPings, getConfig (the login's Config and ServerConfiguration values) and setAd.
+ * setAnswerPings, getConfig (the login's Config and ServerConfiguration values), setAd,
+ * getVisitedAds and setUserVariable.
  *
  * Messages to a client are SFSObjects with "a" = the action, which SmartFox applies to its mirror
  * before it dispatches the event: login {user, data}, loginError {message}, logout,
@@ -109,6 +110,7 @@ public class GameServer {
 	private final LinkedList<Integer> nextCards = new LinkedList<Integer>();
 	private boolean answerPings = true;
 	private String ad = "0,0";
+	private final List<String> visitedAds = new ArrayList<String>();
 	private int nextUserId = 100;
 	private int guests = 0;
 
@@ -202,6 +204,16 @@ public class GameServer {
 	/** The one ad that ext.adToShow offers. */
 	public void setAd(String id, String imageUrl, String targetUrl) {
 		ad = id + "," + imageUrl + "," + targetUrl;
+	}
+
+	/** The ad ids that ext.visitedAd reported, in order. */
+	public List<String> getVisitedAds() {
+		return visitedAds;
+	}
+
+	/** Sets a user variable of a logged-in user (uv.totalChips a Double), as a round would. */
+	public void setUserVariable(String userName, String name, Object value) {
+		setUserVars(byName(userName).session, name, value);
 	}
 
 	// ---- connections, used by SmartFox ----
@@ -718,8 +730,10 @@ public class GameServer {
 			o.putUtfString("ext.cmdType", type);
 			o.putUtfString("ext.ad", ad);
 			sendExt(s, "ext.misc", o, null);
+		} else if ("ext.visitedAd".equals(type)) {
+			// No answer.
+			visitedAds.add(p.getUtfString("ext.ad"));
 		}
-		// ext.visitedAd has no answer.
 	}
 
 	/** The chips of a store pack (util/Constants CHIPS_*), 0 for an unknown identifier. */
