@@ -189,32 +189,37 @@ public class LobbyBonusTest {
 		assertTrue(machine.findViewById(button).isEnabled());
 		app.click(machine.findViewById(button));
 		assertFalse(machine.findViewById(button).isEnabled());
-		app.advance(3500);
+		app.advance(3200);
 	}
 
 	private boolean lit(MachineSevenBonusActivity machine, int label) {
 		return ((TextView) machine.findViewById(label)).getCurrentTextColor() == machine.getResources().getColor(R.color.BONUS_7_TEXT_COLOR);
 	}
 
+	/** Seeds the number the next guess's 3.3 s run stops at (the tenth of its draws). */
+	private static void nextGuessShows(int index) throws Exception {
+		nextRandomNumbers(9, -1, 9, -1, 9, -1, 9, -1, 9, -1, 9, -1, 9, -1, 9, -1, 9, -1, 9, index);
+	}
+
 	@Test
 	public void machineSevenClimbsTheLadderAndSendsTwentyTimesTheCreditWhenAGuessMisses() throws Exception {
-		// Option 1 (Machine 7); the machine starts at 3; higher shows 6, lower 4, higher 2 (a miss).
-		nextRandomNumbers(3, 1, 8, 2, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, 5,
-				8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, 3,
-				8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, 1);
+		// Option 1 (Machine 7); the machine starts at 8 (index 7).
+		nextRandomNumbers(3, 1, 9, 7);
 		loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
 		assertEquals(Arrays.asList("1000 credits", "500 credits"), AppRunner.texts(machine.getWindow().getDecorView()).subList(0, 2));
 
+		nextGuessShows(8);
 		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_HIGHER);
 		assertTrue(lit(machine, MACHINE_LABELS[0]));
 		assertFalse(lit(machine, MACHINE_LABELS[1]));
+		nextGuessShows(3);
 		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_LOWER);
 		assertTrue(lit(machine, MACHINE_LABELS[1]));
 		assertNull(popupMessage(machine));
 
-		app.click(machine.findViewById(MachineSevenBonusActivity.ID_BONUS_7_HIGHER));
-		app.advance(3500);
+		nextGuessShows(1);
+		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_HIGHER);
 		assertFalse(lit(machine, MACHINE_LABELS[2]));
 		assertEquals("You have just earned $400 as Bonus!", popupMessage(machine));
 		assertEquals("Credits:$5,400", AppRunner.textOf(lobby(), LobbyFragment.ID_TV_CREDIT));
@@ -225,21 +230,36 @@ public class LobbyBonusTest {
 
 	@Test
 	public void aMissOnTheFirstGuessStillPaysTwoHundredAndATieMisses() throws Exception {
-		// The machine starts at 5; lower shows 5 again.
-		nextRandomNumbers(3, 1, 8, 4, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, 4);
+		nextRandomNumbers(3, 1, 9, 4);
 		loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
-		app.click(machine.findViewById(MachineSevenBonusActivity.ID_BONUS_7_LOWER));
-		app.advance(3500);
+		nextGuessShows(4);
+		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_LOWER);
 		assertEquals("You have just earned $200 as Bonus!", popupMessage(machine));
 		assertEquals("Credits:$5,200", AppRunner.textOf(lobby(), LobbyFragment.ID_TV_CREDIT));
 	}
 
 	@Test
-	public void backOutOfMachineSevenSendsNoCreditAndRestartsTheCountdown() throws Exception {
-		nextRandomNumbers(3, 1, 8, 0, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, -1, 8, 7);
+	public void theTopOfTheLadderEndsTheGameWithItsCredit() throws Exception {
+		nextRandomNumbers(3, 1, 9, 0);
 		loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
+		// Twelve right guesses: 9, 1, 9, 1, ...
+		for (int win = 0; win < 12; win++) {
+			nextGuessShows(win % 2 == 0 ? 8 : 0);
+			guess(machine, win % 2 == 0 ? MachineSevenBonusActivity.ID_BONUS_7_HIGHER : MachineSevenBonusActivity.ID_BONUS_7_LOWER);
+		}
+		assertTrue(lit(machine, 4));
+		assertEquals("You have just earned $20000 as Bonus!", popupMessage(machine));
+		assertEquals("Credits:$25,000", AppRunner.textOf(lobby(), LobbyFragment.ID_TV_CREDIT));
+	}
+
+	@Test
+	public void backOutOfMachineSevenSendsNoCreditAndRestartsTheCountdown() throws Exception {
+		nextRandomNumbers(3, 1, 9, 0);
+		loginAsGuest();
+		MachineSevenBonusActivity machine = openMachineSeven();
+		nextGuessShows(7);
 		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_HIGHER);
 		assertTrue(lit(machine, MACHINE_LABELS[0]));
 		machine.onBackPressed();

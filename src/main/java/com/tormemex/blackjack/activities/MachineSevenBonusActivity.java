@@ -70,7 +70,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 						
 						// Range 0..8 matches numberDrawable's indexes; previousNumber starts here
 						// so the first guess has something to compare with.
-						int randomNumber = Utilities.getRandomNumber(0, 8);
+						int randomNumber = Utilities.getRandomNumber(0, 9);
 						previousNumber = randomNumber;
 						imgNumber.setImageDrawable(numberDrawable[randomNumber]);
 					}
@@ -132,7 +132,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				isEnabledButton(true, 1.0f);
+				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
 				GamePlayActivity.playSound(11);
@@ -144,7 +144,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				isEnabledButton(true, 1.0f);
+				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
 				GamePlayActivity.playSound(11);

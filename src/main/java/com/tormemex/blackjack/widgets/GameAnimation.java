@@ -755,8 +755,8 @@ public static void heartBeatAnimationForLayer(final View v){
       @Override
       public void onAnimationRepeat(Animator animation) {
         // The result indexes number[], so the array must hold an entry for every value
-        // getRandomNumber(0, 8) can return.
-        randomNumber =Utilities.getRandomNumber(0, 8);
+        // getRandomNumber(0, 9) can return.
+        randomNumber =Utilities.getRandomNumber(0, 9);
         view.setImageDrawable(number[randomNumber]);
       }
 
