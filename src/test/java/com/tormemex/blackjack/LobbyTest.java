@@ -175,7 +175,8 @@ public class LobbyTest {
 	public void arrowsAndSwipesMoveBetweenTheThreeTablesWithTheirPlayers() {
 		// Another player sits at Beginner 2 before the lobby asks for the tables.
 		SmartFox other = new SmartFox(false);
-		other.connect("127.0.0.1", 9933);
+		other.connect(RuntimeEnvironment.getApplication().getString(R.string.server_host),
+				RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 		app.advance(100);
 		ISFSObject login = new SFSObject();
 		login.putUtfString("t", "greq");
