@@ -457,9 +457,6 @@ public class GameAnimation {
     ObjectAnimator rotation = ObjectAnimator.ofFloat(v, "rotation", 0, 15);
     set.playTogether(translateX, translateY, rotationX, rotationY, rotation);
     set.setDuration(duration).start();
-    // setFrameDelay is a global setting, so it changes the frame delay for every animator in the
-    // process, not just this one.
-    ValueAnimator.setFrameDelay(0);
 
     set.addListener(new AnimatorListener() {
       @Override
@@ -683,7 +680,6 @@ public static void heartBeatAnimationForLayer(final View v){
     ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotationY", 0, 180);
     set.playTogether(anim);
     set.setDuration(300).start();
-    ValueAnimator.setFrameDelay(0);
     Handler handle = new Handler();
     handle.postDelayed(new Runnable() {
       @Override
