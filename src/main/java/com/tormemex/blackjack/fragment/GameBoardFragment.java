@@ -740,14 +740,11 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			thisSeatForReturn = thisSeat;
 			// **Not Assigning Seat if already taken**
 			if (!thisSeat.isOccupied()) {
-				// Casting the room user to GamePlayer can throw ClassCastException. That throw is
-				// swallowed, and the search moves on to the next seat.
+				// The table's player of this seat's id, if any.
 				try {
 					// **In order to return THIS_SEAT if there are playing
 					// player in player's 1 seat**
-					GamePlayer thisPlayer = (GamePlayer) GamePlayActivity.sfsClient
-							.getLastJoinedRoom().getUserById(
-									thisSeat.getSeatId());
+					GamePlayer thisPlayer = gameDealer.getPlayerById(thisSeat.getSeatId());
 					// A free seat is taken at once for the local user, and for any seat other than
 					// "pv1". For "pv1", another player takes it only if the seat's current room
 					// user is not the local user and the joiner is not a spectator.
@@ -2316,10 +2313,9 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		GamePlayer player = gameDealer.getMySelf();
 		float totalChips = (float) player.getTotalChips();
 		if (betChipsSum > totalChips) {
-			// The loop runs from the last chip to the first, and each match overwrites the last.
-			// The bet ends as the lowest-indexed chip below the balance. If no chip is below it,
-			// the bet is left unchanged, still above the balance.
-			for (int i = betChipsList.length - 1; i >= 0; i--) {
+			// The chips run from low to high, so the bet ends as the highest chip below the balance.
+			// If no chip is below it, the bet is left unchanged, still above the balance.
+			for (int i = 0; i < betChipsList.length; i++) {
 				float thisChipsValue = Float.parseFloat(betChipsList[i]);
 				if (thisChipsValue < totalChips) {
 					betChipsSum = thisChipsValue;

@@ -45,10 +45,10 @@ public class PlayerView {
 	}
 	
 	/**
-	 * Appends to potViews without clearing it, so calling this twice puts each pot in the list
-	 * twice. getPotWithId and getPotWithStatus would still return the first match.
+	 * Lists the two pots afresh, so a reused seat holds each pot once.
 	 */
 	public void updatePotView(){
+		potViews.clear();
 		potViews.add(pot1);
 		potViews.add(pot2);
 		setDefaultActivePot();
