@@ -1539,8 +1539,15 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		// The id is compared to the local user's id. Only the local user gets the hit bar, here
 		// marked as already hit, and a fresh auto-stand timer.
 		if (gameDealer.myPlayerId() == playerId.intValue()) {
-			bottomMenuBarView.showHitGroupWithEverHitted(true, false);
-			bottomMenuBarView.show();
+			// As in startHitting, the bar comes 800 ms later: the hit's 300 ms hide animation
+			// hides the bar when it ends, so a bar shown before that end would vanish.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					bottomMenuBarView.showHitGroupWithEverHitted(true, false);
+					bottomMenuBarView.show();
+				}
+			}, 800);
 			performAction(Constants.TimeoutActioin.STAND_ACT,
 					gameDealer.getRoomSpeed());
 			playTimeoutSoundAfterTimeInterval(gameDealer.getRoomSpeed());
