@@ -30,6 +30,8 @@ public class DealerView {
             thisPotView.getBetLbl().setText("");
             thisPotView.getBetChipsImgView().setVisibility(View.INVISIBLE);
             thisPotView.getActionStateBtn().setVisibility(View.INVISIBLE);
+            // GameBoardFragment.stopGame reads a sum of 0 as a round that was not dealt.
+            thisPotView.setCardsSum(0);
         }
 
         pot1.updatePotId("", true);
