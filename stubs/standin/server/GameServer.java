@@ -363,8 +363,8 @@ public class GameServer {
 	}
 
 	/**
-	 * A new account with its user variables. User ids start at 100 (nextUserId): a seat's player
-	 * id 1..3 is never also a user id (GameBoardFragment.findSeatForPlayer looks one up as the other).
+	 * A new account with its user variables. User ids start at 100 (nextUserId), apart from the
+	 * seats' player ids 1..3.
 	 */
 	private Account newAccount(String name, String screenName, int loggedAs, boolean guest) {
 		Account account = new Account();

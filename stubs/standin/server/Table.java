@@ -417,7 +417,9 @@ class Table extends GameServer.Room {
 		o.putInt("ext.playerId", b.playerId);
 		o.putLong("uv.totalChips", (long) GameServer.chips(user.account));
 		o.putLong("uv.insuranceAmount", b.insurance);
-		o.putInt("uv.insured", b.insured ? 3 : 4);
+		// InsuranceStatus, 1-based: 3 YES_INSURED; a refusal is 2 CANCEL, the one the board shows as
+		// refused (it shows 4 NOT_INSURED, like 3, as insurance chips on the table).
+		o.putInt("uv.insured", b.insured ? 3 : 2);
 		send(o);
 		nextInsurance(b.playerId);
 	}
