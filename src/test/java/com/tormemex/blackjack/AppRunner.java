@@ -14,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.controllers.SFSController;
+import com.tormemex.blackjack.fragment.GameBoardFragment;
+import com.tormemex.blackjack.fragment.LobbyFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import sfs2x.client.SmartFox;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.LoginRequest;
 import standin.server.GameServer;
 
 /**
@@ -84,6 +91,51 @@ public class AppRunner {
 			current = startActivity(next);
 		}
 		return current;
+	}
+
+	/** From the login screen: a guest's login, then Play Now; returns the table once it is set up. */
+	public GameBoardFragment playNow() {
+		click(2);
+		waitFor(3000, new Condition() {
+			public boolean holds() {
+				return screen() instanceof LobbyFragment && screen().getView() != null;
+			}
+		});
+		click(LobbyFragment.ID_IV_PLAY);
+		waitFor(3000, new Condition() {
+			public boolean holds() {
+				return screen() instanceof GameBoardFragment && ((GameBoardFragment) screen()).chatData != null;
+			}
+		});
+		return (GameBoardFragment) screen();
+	}
+
+	/**
+	 * Another player: a second client of the stand-in server, logged in as the guest of this
+	 * device id and joined to the table through the lobby's ext.joinTable.
+	 */
+	public SmartFox otherPlayer(String deviceId, String tableName) {
+		SmartFox other = new SmartFox(false);
+		Application app = RuntimeEnvironment.getApplication();
+		other.connect(app.getString(R.string.server_host), app.getResources().getInteger(R.integer.server_port));
+		advance(50);
+		ISFSObject login = new SFSObject();
+		login.putUtfString("t", "greq");
+		login.putUtfString("did", deviceId);
+		other.send(new LoginRequest("", "", "gZone", login));
+		advance(50);
+		ISFSObject join = new SFSObject();
+		join.putUtfString("ext.tableName", tableName);
+		join.putBool("ext.asSpec", false);
+		send(other, "ext.lobby", "ext.joinTable", join);
+		advance(100);
+		return other;
+	}
+
+	/** A request of another player's client: group ext.game, ext.lobby, ... */
+	public void send(SmartFox client, String group, String cmdType, ISFSObject params) {
+		params.putUtfString("ext.cmdType", cmdType);
+		client.send(new ExtensionRequest(group, params));
 	}
 
 	/** Moves the clock on by ms, running what falls due on the main looper. */
@@ -167,6 +219,13 @@ public class AppRunner {
 				collectTexts(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The resource name of the image an ImageView shows, as the app set it, or null. */
+	public static String imageOf(View root, int id) {
+		android.graphics.drawable.Drawable image = ((android.widget.ImageView) root.findViewById(id)).getDrawable();
+		int res = image == null ? 0 : shadowOf(image).getCreatedFromResId();
+		return res == 0 ? null : root.getResources().getResourceEntryName(res);
 	}
 
 	public static String textOf(View root, int id) {

@@ -1,0 +1,305 @@
+package com.tormemex.blackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+import com.tormemex.blackjack.fragment.GameBoardFragment;
+import com.tormemex.blackjack.popups.InsurancePopup;
+import com.tormemex.blackjack.popups.LowChipsPopup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import sfs2x.client.SmartFox;
+
+/**
+ * A round at the table, played through the board's own buttons against the stand-in server, whose
+ * next cards each test sets (deal order: each seat one card, the dealer, the second round, then
+ * the hits). Card numbers: 1 an ace, 10, 23 and 36 tens, 11 to 13 faces, 20 a seven, 21 an eight.
+ * My seat is the board's lowest one (the layout's PLAYER2 ids), the second player's the PLAYER1 ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class TableRoundTest {
+
+	private AppRunner app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppRunner();
+		app.launch();
+		app.playNow();
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	private View board() {
+		return app.screen().getView();
+	}
+
+	private String text(int id) {
+		return AppRunner.textOf(board(), id);
+	}
+
+	private String image(int id) {
+		return AppRunner.imageOf(board(), id);
+	}
+
+	private void waitShown(final int id, long ms) {
+		assertTrue("view " + id + " shows", app.waitFor(ms, new AppRunner.Condition() {
+			public boolean holds() {
+				return board().findViewById(id).isShown();
+			}
+		}));
+	}
+
+	private void waitImage(final int id, final String name, long ms) {
+		assertTrue(name + " on " + id, app.waitFor(ms, new AppRunner.Condition() {
+			public boolean holds() {
+				return name.equals(image(id));
+			}
+		}));
+	}
+
+	private void waitTurn(final int playerId) {
+		assertTrue(app.waitFor(10000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.hub().sfsClient.getLastJoinedRoom().getVariable("rv.whoseTurn").getIntValue() == playerId;
+			}
+		}));
+	}
+
+	private SmartFox other(String deviceId) {
+		return app.otherPlayer(deviceId, app.hub().sfsClient.getLastJoinedRoom().getName());
+	}
+
+	private void play(SmartFox player, String cmdType, ISFSObject params) {
+		app.send(player, "ext.game", cmdType, params);
+		app.advance(100);
+	}
+
+	private void bet(SmartFox player, long amount) {
+		ISFSObject params = new SFSObject();
+		params.putLong("uv.betAmount", amount);
+		play(player, "ext.placeBet", params);
+	}
+
+	/** Waits for my betting turn, taps the chips given and Done. */
+	private void placeMyBet(int... chips) {
+		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 20000);
+		for (int chip : chips) {
+			app.click(chip);
+		}
+		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
+	}
+
+	@Test
+	public void dealGivesEveryoneTwoCardsAndTheResultsPayEachHand() {
+		SmartFox b = other("b");
+		SmartFox c = other("c");
+		// Me A K (blackjack), b 10 Q (20), c 10 7 (17), the dealer 10 and a hidden 7.
+		app.server.setNextCards(1, 10, 10, 23, 13, 12, 7, 20);
+		placeMyBet();
+		bet(b, 100);
+		bet(c, 100);
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_STATUS, "gameboard_action_status_bj", 6000);
+		assertEquals("21", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("20", text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
+		assertEquals("17", text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
+		assertEquals("the dealer shows his first card", "10", text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
+		assertEquals("the hole card", "back", image(GameBoardFragment.ID_IV_DEALER_CARD_2));
+		assertTrue(board().findViewById(GameBoardFragment.ID_IV_PLAYER2_CARD_2).isShown());
+
+		waitTurn(2);
+		play(b, "ext.stand", new SFSObject());
+		waitTurn(3);
+		play(c, "ext.stand", new SFSObject());
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
+		assertEquals("17", text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
+		assertFalse("the hole card is turned", "back".equals(image(GameBoardFragment.ID_IV_DEALER_CARD_2)));
+		assertEquals("blackjack pays 3 to 2", "$150", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$5.15K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_win_mode", image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
+		assertEquals("$5.1K", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+		assertEquals("gameboard_push_mode", image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
+		assertEquals("$5K", text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_AMOUNT));
+
+		// gameOver clears the table for the next round.
+		app.advance(4000);
+		assertFalse(board().findViewById(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown());
+		assertFalse(board().findViewById(GameBoardFragment.ID_IV_PLAYER2_STATUS).isShown());
+		assertEquals("", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+	}
+
+	@Test
+	public void hitThenTheTurnTimeStandsAndABustLoses() {
+		SmartFox b = other("b");
+		// Me 10 2, b 10 6, the dealer 10 8; then my hit 5 and b's hit 10.
+		app.server.setNextCards(10, 10, 23, 2, 6, 21, 5, 36);
+		placeMyBet();
+		bet(b, 100);
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_HIT);
+		assertEquals("17", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("gameboard_action_status_hit", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		app.advance(1000);
+		assertTrue("the bar is back for the next move", board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+		assertFalse("no double after a hit", board().findViewById(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE).isClickable());
+
+		// The board stands by itself at the turn time + 1 s, before the server's own timeout (+ 2 s).
+		app.advance(15200);
+		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertFalse(board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+
+		waitTurn(2);
+		play(b, "ext.hit", new SFSObject());
+		waitImage(GameBoardFragment.ID_IV_PLAYER1_STATUS, "gameboard_action_status_bust", 2000);
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_loose_mode", 5000);
+		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_loose_mode", image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
+		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+	}
+
+	@Test
+	public void doubleDrawsOneCardOnTheDoubledBet() {
+		// Me 5 6, the dealer 10 7; the double's card 9.
+		app.server.setNextCards(5, 23, 6, 20, 9);
+		placeMyBet();
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE);
+		app.advance(500);
+		assertEquals("$200", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$4.8K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("20", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
+		assertEquals("$5.2K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+	}
+
+	@Test
+	public void doubleWithTooFewChipsShowsLowChipsAndKeepsTheTurn() {
+		app.server.setNextCards(5, 23, 6, 20);
+		placeMyBet(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4, GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4,
+				GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4);
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE);
+		LowChipsPopup popup = app.dialog(LowChipsPopup.class);
+		assertNotNull(popup);
+		assertEquals("You have only\n$1.9K chips left.", AppRunner.textOf(popup.getView(), LowChipsPopup.ID_TV_MESSAGE));
+		assertEquals("$3.1K", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		app.click(popup.getView().findViewById(LowChipsPopup.ID_IV_OK));
+		assertTrue(board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
+		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+	}
+
+	@Test
+	public void splitPlaysBothHandsAndSwitchesPots() {
+		// Me 8 8, the dealer 10 7; the first hand gets a 10 (18), the second a 9 (17).
+		app.server.setNextCards(8, 23, 21, 20, 10, 9);
+		placeMyBet();
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		assertTrue(board().findViewById(GameBoardFragment.ID_IV_HITTING_BAR_SPLIT).isClickable());
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_SPLIT);
+		app.advance(500);
+		assertEquals("gameboard_action_status_split", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$100", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_BET_TOTAL));
+		assertEquals("$4.8K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("18", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("8", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
+
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
+		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("the second hand plays on", "17", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
+		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_STATUS));
+
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
+		assertEquals("gameboard_push_mode", image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_MODE_BG));
+		assertEquals("$5.1K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+	}
+
+	@Test
+	public void takenInsurancePaysOnTheDealersBlackjack() {
+		// Me 10 9, the dealer an ace and a hidden king.
+		app.server.setNextCards(10, 1, 9, 13);
+		placeMyBet();
+		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.dialog(InsurancePopup.class) != null;
+			}
+		}));
+		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_INSURANCE));
+		assertEquals("$50", text(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL));
+		assertEquals("gameboard_action_status_insurance_taken", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$4.85K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+
+		// Insurance pays 2 to 1 (+ the 50 back); the hand loses to the blackjack.
+		waitImage(GameBoardFragment.ID_IV_DEALER_STATUS, "gameboard_action_status_bj", 4000);
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_loose_mode", 3000);
+		assertEquals("$5K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+	}
+
+	@Test
+	public void insuranceIsRefusedByTheButtonOrWhenTheTurnRunsOut() {
+		// Me 10 9, the dealer an ace and a 7: no blackjack.
+		app.server.setNextCards(10, 1, 9, 20);
+		placeMyBet();
+		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.dialog(InsurancePopup.class) != null;
+			}
+		}));
+		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_CANCEL));
+		assertEquals("gameboard_action_status_insurance_cancel", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertFalse("no insurance chips", board().findViewById(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL).isShown());
+		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
+
+		// The next round: no answer. The board refuses at the turn time + 1 s (the server at + 2 s).
+		app.server.setNextCards(10, 1, 9, 20);
+		placeMyBet();
+		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.dialog(InsurancePopup.class) != null;
+			}
+		}));
+		app.advance(16500);
+		assertNull(app.dialog(InsurancePopup.class));
+		assertEquals("gameboard_action_status_insurance_cancel", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+	}
+
+	@Test
+	public void insuranceWithTooFewChipsShowsLowChipsAndRefuses() {
+		app.server.setNextCards(10, 1, 9, 20);
+		// A bet of 3,400 leaves 1,600, less than the 1,700 insurance.
+		placeMyBet(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4, GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4,
+				GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4, GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_2,
+				GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_1);
+		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.dialog(LowChipsPopup.class) != null;
+			}
+		}));
+		assertNull(app.dialog(InsurancePopup.class));
+		waitImage(GameBoardFragment.ID_IV_PLAYER2_STATUS, "gameboard_action_status_insurance_cancel", 1000);
+		assertEquals("$1.6K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+	}
+}
