@@ -474,6 +474,16 @@ public class GamePlayActivity extends FragmentActivity {
 				getGameBoard().updateTotalChipsHavingPlayerId(user.getPlayerId());
 			}
 		}
+		// A gift cleared in the settings comes only as uv.giftId "": the table shows it on the seat
+		// as a gift change the player made to himself.
+		if (changedVars != null && changedVars.contains(Constants.GIFT_ID)
+				&& "".equals(user.getVariable(Constants.GIFT_ID).getStringValue())
+				&& !keepForBoard(evt) && getGameBoard() != null) {
+			ISFSObject gift = new SFSObject();
+			gift.putInt("playerId", user.getPlayerId());
+			gift.putInt(Constants.EXT_SENDER_ID, user.getPlayerId());
+			getGameBoard().onGiftChange(gift);
+		}
 	}
 
 	private void onExtensionResponse(BaseEvent evt, String cmd, ISFSObject params) {
