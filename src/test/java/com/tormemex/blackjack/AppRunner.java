@@ -18,9 +18,12 @@ import com.tormemex.blackjack.controllers.SFSController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.GameServer;
@@ -34,6 +37,8 @@ public class AppRunner {
 
 	public GameServer server;
 	public Activity current;
+	/** The controller of each activity this runner built, to move it through pause, stop and restart. */
+	public final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	public AppRunner() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +69,9 @@ public class AppRunner {
 
 	private Activity startActivity(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Builds the activity that the current one started last, if any, and makes it current. */
