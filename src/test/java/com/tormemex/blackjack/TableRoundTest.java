@@ -11,6 +11,7 @@ import android.view.View;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
+import com.tormemex.blackjack.popups.CountDownPopup;
 import com.tormemex.blackjack.popups.InsurancePopup;
 import com.tormemex.blackjack.popups.LowChipsPopup;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import sfs2x.client.SmartFox;
 
@@ -143,6 +146,42 @@ public class TableRoundTest {
 		assertFalse(board().findViewById(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown());
 		assertFalse(board().findViewById(GameBoardFragment.ID_IV_PLAYER2_STATUS).isShown());
 		assertEquals("", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+	}
+
+	@Test
+	public void theShuffleBannerShowsOnceTheRoundsHaveDealt104Cards() {
+		SmartFox b = other("b");
+		SmartFox c = other("c");
+		for (int round = 1; round <= 3; round++) {
+			// Aces to the three of us, the dealer 10 and 7; each of us hits nine aces to 21:
+			// 35 cards a round.
+			int[] cards = new int[35];
+			Arrays.fill(cards, 1);
+			cards[3] = 10;
+			cards[7] = 20;
+			app.server.setNextCards(cards);
+			placeMyBet();
+			bet(b, 100);
+			bet(c, 100);
+			for (int hit = 0; hit < 9; hit++) {
+				waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+				app.click(GameBoardFragment.ID_IV_HITTING_BAR_HIT);
+			}
+			for (SmartFox player : new SmartFox[] { b, c }) {
+				waitTurn(player == b ? 2 : 3);
+				for (int hit = 0; hit < 9; hit++) {
+					play(player, "ext.hit", new SFSObject());
+				}
+			}
+			final boolean shuffled = round == 3;
+			assertTrue("banner after round " + round + ": " + shuffled, app.waitFor(8000, new AppRunner.Condition() {
+				public boolean holds() {
+					return app.dialog(CountDownPopup.class) == null
+							&& board().findViewById(GameBoardFragment.ID_IV_SHUFFLE).isShown() == shuffled
+							&& !board().findViewById(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown();
+				}
+			}));
+		}
 	}
 
 	@Test
