@@ -2968,10 +2968,11 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		this.stopPlayerActionTimer();
 		this.stopTimeoutSoundTimer();
 		// The hands won this session are added to the stored total each time the fragment stops.
-		// The session counter is not reset here, so a second stop adds the same hands again.
+		// The session counter starts again, so a second stop does not add the same hands again.
 		prefs.edit().putInt("hands_won_since_last_adv", 
 				prefs.getInt("hands_won_since_last_adv", 0) + 
-				sessionStat.handsWonForAds);
+				sessionStat.handsWonForAds).commit();
+		sessionStat.handsWonForAds = 0;
 		AudioHelper.getInstance().playBgMusic(false, 0.2f);
 	}
 
