@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -32,24 +31,26 @@ public class MyAlarmService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		showNotification(this);
+		final int amount = Utilities.getRandomNumber(500, 1000);
+		Intent notificationIntent = new Intent(this, GamePlayActivity.class);
+		notificationIntent.putExtra("free_chips_activity", true);
+		notificationIntent.putExtra("free_chips", amount);
+		getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("notification_amount", amount).commit();
+		// The same request code and id as NetworkChangeReceiver's daily bonus: a new daily bonus
+		// replaces the one before, and only the latest amount is delivered.
+		postNotification(this, notificationIntent, 4, R.string.ticker_text, R.string.notification_content, 1234);
 		stopSelf();
 		return START_NOT_STICKY;
 	}
 
-	private void showNotification(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-		final int amount = Utilities.getRandomNumber(500, 1000);
-
-		final Intent notificationIntent = new Intent(context, GamePlayActivity.class);
-		notificationIntent.putExtra("free_chips_activity", true);
-		notificationIntent.putExtra("free_chips", amount);
-		// Same request code as NetworkChangeReceiver's daily bonus, so only the latest amount is
-		// delivered.
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 4,
+	/**
+	 * Posts a reminder built as NetworkChangeReceiver builds its notification; tapping it starts
+	 * the given intent.
+	 */
+	static void postNotification(Context context, Intent notificationIntent, int requestCode, int tickerId,
+			int contentId, int notificationId) {
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-
-		prefs.edit().putInt("notification_amount", amount).commit();
 
 		final NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,15 +61,12 @@ public class MyAlarmService extends Service {
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher)
 				.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
 				.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-				.setTicker(res.getString(R.string.ticker_text)).setWhen(System.currentTimeMillis())
+				.setTicker(res.getString(tickerId)).setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setContentTitle(res.getString(R.string.notification_title))
-				.setContentText(res.getString(R.string.notification_content));
+				.setContentText(res.getString(contentId));
 
 		Notification notification = builder.build();
 		notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chimes1);
-
-		// The same tag and id as NetworkChangeReceiver's notification: a new daily bonus replaces
-		// the one before.
-		nm.notify(null, 1234, notification);
+		nm.notify(null, notificationId, notification);
 	}
 }
