@@ -20,12 +20,14 @@ import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.controllers.SFSController;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.fragment.LobbyFragment;
+import com.tormemex.blackjack.popups.ConnectionLostPopup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,14 +102,23 @@ public class AppRunner {
 		return current;
 	}
 
+	/** From the login screen: a guest's login; returns once the lobby has settled. */
+	public void loginAsGuest() {
+		click(2);
+		if (!waitFor(3000, new Condition() {
+			public boolean holds() {
+				return screen() instanceof LobbyFragment && screen().getView() != null
+						&& dialog(ConnectionLostPopup.class) == null;
+			}
+		})) {
+			throw new AssertionError("lobby shows");
+		}
+		advance(2000);
+	}
+
 	/** From the login screen: a guest's login, then Play Now; returns the table once it is set up. */
 	public GameBoardFragment playNow() {
-		click(2);
-		waitFor(3000, new Condition() {
-			public boolean holds() {
-				return screen() instanceof LobbyFragment && screen().getView() != null;
-			}
-		});
+		loginAsGuest();
 		click(LobbyFragment.ID_IV_PLAY);
 		waitFor(3000, new Condition() {
 			public boolean holds() {
@@ -193,6 +204,34 @@ public class AppRunner {
 		return null;
 	}
 
+	/** The view with this id on the current screen. */
+	public View view(int id) {
+		return screen().getView().findViewById(id);
+	}
+
+	public boolean shown(int id) {
+		return view(id).isShown();
+	}
+
+	public String text(int id) {
+		return textOf(screen().getView(), id);
+	}
+
+	/** The name of the drawable resource the image view with this id on the current screen shows. */
+	public String image(int id) {
+		return imageOf(screen().getView(), id);
+	}
+
+	public void waitShown(final int id, long ms) {
+		if (!waitFor(ms, new Condition() {
+			public boolean holds() {
+				return shown(id);
+			}
+		})) {
+			throw new AssertionError("view " + id + " shows");
+		}
+	}
+
 	/** Clicks the view with this id on the current screen and lets the app answer. */
 	public void click(int id) {
 		click(screen().getView().findViewById(id));
@@ -237,5 +276,27 @@ public class AppRunner {
 
 	public static String textOf(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Real time, for work on other threads (a java.util.Timer, push registration). */
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A field the test must read or reset: owner null for a static one. */
+	public static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 }

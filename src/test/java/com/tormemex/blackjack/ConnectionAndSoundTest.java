@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 
 /** No internet at the start, a lost connection and its retry, the music and the sound effects. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,8 @@ public class ConnectionAndSoundTest {
 	@Before
 	public void setUp() throws Exception {
 		// AudioHelper keeps the first context and prefs it gets: make it take this test's.
-		setStatic(AudioHelper.class, "instance", null);
-		setStatic(AudioHelper.class, "prefs", null);
+		AppRunner.setStatic(AudioHelper.class, "instance", null);
+		AppRunner.setStatic(AudioHelper.class, "prefs", null);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -67,32 +66,9 @@ public class ConnectionAndSoundTest {
 		app.close();
 	}
 
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
-	}
-
-	private static Object field(Class<?> type, Object owner, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	private static ShadowMediaPlayer music(String name) throws Exception {
-		MediaPlayer player = (MediaPlayer) field(AudioHelper.class, AudioHelper.getInstance(), name);
+		MediaPlayer player = (MediaPlayer) AppRunner.field(AudioHelper.class, AudioHelper.getInstance(), name);
 		return player == null ? null : shadowOf(player);
-	}
-
-	private void loginAsGuest() {
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null
-						&& app.dialog(ConnectionLostPopup.class) == null;
-			}
-		}));
-		app.advance(2000);
 	}
 
 	private void playNow() {
@@ -132,7 +108,7 @@ public class ConnectionAndSoundTest {
 	@Test
 	public void droppedConnectionFreezesTheLobbyAndRetryLogsInAgain() throws Exception {
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 		String name = GamePlayActivity.sfsClient.getMySelf().getName();
 		app.server.dropConnections();
 		ConnectionLostPopup popup = connectionLost();
@@ -142,7 +118,7 @@ public class ConnectionAndSoundTest {
 		assertNull("frozen", app.dialog(WaitPopup.class));
 
 		app.click(popup.getView().findViewById(ConnectionLostPopup.ID_IV_RETRY));
-		loginAsGuest();
+		app.loginAsGuest();
 		assertEquals(name, GamePlayActivity.sfsClient.getMySelf().getName());
 		assertFalse(app.hub().isFreezeUI());
 		playNow();
@@ -151,7 +127,7 @@ public class ConnectionAndSoundTest {
 	@Test
 	public void unansweredPingsFreezeTheBoardAndRetryReturnsToTheLobby() throws Exception {
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 		playNow();
 		app.server.setAnswerPings(false);
 		ConnectionLostPopup popup = connectionLost();
@@ -161,14 +137,14 @@ public class ConnectionAndSoundTest {
 
 		app.server.setAnswerPings(true);
 		app.click(popup.getView().findViewById(ConnectionLostPopup.ID_IV_RETRY));
-		loginAsGuest();
+		app.loginAsGuest();
 		assertFalse(app.hub().isFreezeUI());
 	}
 
 	@Test
 	public void lobbyMusicPlaysAtFullVolumeAndTheTablesAtAFifth() throws Exception {
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 		ShadowMediaPlayer lobby = music("musicPlayer");
 		assertEquals(R.raw.bkj_lobby_bg_music, lobby.getSourceResId());
 		assertTrue(lobby.isReallyPlaying());
@@ -197,7 +173,7 @@ public class ConnectionAndSoundTest {
 	public void musicSwitchedOffStartsNoMusic() throws Exception {
 		prefs.edit().putBoolean("setting_music", false).commit();
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 		assertFalse(music("musicPlayer").isReallyPlaying());
 		AudioHelper.getInstance().playBonusBgMusic(true);
 		assertFalse(music("bonusSoundPlayer").isReallyPlaying());
@@ -206,7 +182,7 @@ public class ConnectionAndSoundTest {
 	@Test
 	public void eachSoundCodePlaysItsSoundUnlessSoundsAreOff() throws Exception {
 		app.launch();
-		ShadowSoundPool pool = shadowOf((SoundPool) field(GamePlayActivity.class, null, "soundPool"));
+		ShadowSoundPool pool = shadowOf((SoundPool) AppRunner.field(GamePlayActivity.class, null, "soundPool"));
 		int[] raws = { R.raw.bkj_on_button_tap, R.raw.bkj_on_bet_chips, R.raw.bkj_on_win, R.raw.bkj_on_bust,
 				R.raw.bkj_on_loss, R.raw.bkj_on_push, R.raw.bkj_bj, R.raw.bkj_on_card_fold, R.raw.bkj_on_card_deal,
 				R.raw.bkj_timeout, R.raw.bkj_bonus_chips_credit, R.raw.shuffle };

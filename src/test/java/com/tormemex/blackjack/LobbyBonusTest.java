@@ -79,16 +79,6 @@ public class LobbyBonusTest {
 		}
 	}
 
-	private void loginAsGuest() {
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
-			}
-		}));
-		app.advance(2000);
-	}
-
 	private View lobby() {
 		return hub.getSupportFragmentManager().findFragmentById(1).getView();
 	}
@@ -129,7 +119,7 @@ public class LobbyBonusTest {
 		app.server.getConfig().putInt("shrs", 2);
 		// Option 0 (collect), then a bonus of 500 + 237, rounded down to 730.
 		nextRandomNumbers(3, 0, 500, 237);
-		loginAsGuest();
+		app.loginAsGuest();
 		assertTrue(shown(LobbyFragment.ID_IV_BONUS_BTN));
 		assertFalse(shown(LobbyFragment.ID_RL_BONUS_TEXT));
 
@@ -156,7 +146,7 @@ public class LobbyBonusTest {
 	public void aCountdownThatEndsOffersTheOptionDrawnThen() throws Exception {
 		// Ends 3.9 s from now: 2 or 3 whole seconds left when the lobby starts counting.
 		prefs.edit().putLong("time_till_end", System.currentTimeMillis() + 3900).commit();
-		loginAsGuest();
+		app.loginAsGuest();
 		assertTrue(waitReal(2000, new AppRunner.Condition() {
 			public boolean holds() {
 				return shown(LobbyFragment.ID_RL_BONUS_TEXT);
@@ -205,7 +195,7 @@ public class LobbyBonusTest {
 	public void machineSevenClimbsTheLadderAndSendsTwentyTimesTheCreditWhenAGuessMisses() throws Exception {
 		// Option 1 (Machine 7); the machine starts at 8 (index 7).
 		nextRandomNumbers(3, 1, 9, 7);
-		loginAsGuest();
+		app.loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
 		assertEquals(Arrays.asList("1000 credits", "500 credits"), AppRunner.texts(machine.getWindow().getDecorView()).subList(0, 2));
 
@@ -231,7 +221,7 @@ public class LobbyBonusTest {
 	@Test
 	public void aMissOnTheFirstGuessStillPaysTwoHundredAndATieMisses() throws Exception {
 		nextRandomNumbers(3, 1, 9, 4);
-		loginAsGuest();
+		app.loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
 		nextGuessShows(4);
 		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_LOWER);
@@ -242,7 +232,7 @@ public class LobbyBonusTest {
 	@Test
 	public void theTopOfTheLadderEndsTheGameWithItsCredit() throws Exception {
 		nextRandomNumbers(3, 1, 9, 0);
-		loginAsGuest();
+		app.loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
 		// Twelve right guesses: 9, 1, 9, 1, ...
 		for (int win = 0; win < 12; win++) {
@@ -257,7 +247,7 @@ public class LobbyBonusTest {
 	@Test
 	public void backOutOfMachineSevenSendsNoCreditAndRestartsTheCountdown() throws Exception {
 		nextRandomNumbers(3, 1, 9, 0);
-		loginAsGuest();
+		app.loginAsGuest();
 		MachineSevenBonusActivity machine = openMachineSeven();
 		nextGuessShows(7);
 		guess(machine, MachineSevenBonusActivity.ID_BONUS_7_HIGHER);
@@ -274,7 +264,7 @@ public class LobbyBonusTest {
 	public void theLobbyAdShowsAndATapOpensItsTargetAndReportsTheVisit() throws Exception {
 		app.server.setAd("7", "drawable://" + R.drawable.lobby_ad_block, "http://example.com/offer");
 		nextRandomNumbers(3, 2);
-		loginAsGuest();
+		app.loginAsGuest();
 		assertTrue(shown(LobbyFragment.ID_IV_AD_BG));
 		assertFalse(shown(LobbyFragment.ID_IV_BONUS_BTN));
 
@@ -288,7 +278,7 @@ public class LobbyBonusTest {
 	public void withNoAdToShowTheBonusRerollsToCollectOrMachineSeven() throws Exception {
 		// The ad (2); the server has none ("0,0"); the new draw is Machine 7 (1).
 		nextRandomNumbers(3, 2, 2, 1);
-		loginAsGuest();
+		app.loginAsGuest();
 		assertFalse(shown(LobbyFragment.ID_IV_AD_BG));
 		assertTrue(shown(LobbyFragment.ID_IV_BONUS_BTN));
 		app.click(LobbyFragment.ID_IV_BONUS_BTN);

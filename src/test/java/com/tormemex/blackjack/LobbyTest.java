@@ -72,24 +72,6 @@ public class LobbyTest {
 		app.close();
 	}
 
-	private void loginAsGuest() {
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
-			}
-		}));
-		app.advance(2000);
-	}
-
-	static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private View lobby() {
 		return app.screen().getView();
 	}
@@ -130,7 +112,7 @@ public class LobbyTest {
 
 	@Test
 	public void profilePanelShowsNameCreditsLevelAndPicture() {
-		loginAsGuest();
+		app.loginAsGuest();
 		app.server.setUserVariable(myName(), "uv.totalChips", Double.valueOf(1234567));
 		app.server.setUserVariable(myName(), "uv.level", Integer.valueOf(7));
 		app.server.setUserVariable(myName(), "uv.levelBar", Integer.valueOf(40));
@@ -146,7 +128,7 @@ public class LobbyTest {
 		final ImageView picture = (ImageView) lobby().findViewById(LobbyFragment.ID_IV_PROFILE_ICON);
 		assertTrue(app.waitFor(3000, new AppRunner.Condition() {
 			public boolean holds() {
-				sleep(20);
+				AppRunner.sleep(20);
 				return picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
 			}
 		}));
@@ -154,7 +136,7 @@ public class LobbyTest {
 
 	@Test
 	public void pagerStepsThroughTheFourTypesAndAsksForEachTypesTables() {
-		loginAsGuest();
+		app.loginAsGuest();
 		assertEquals(Arrays.asList("MIN.$10", "MAX.$1K", "Beginner 1"),
 				Arrays.asList(text(LobbyFragment.ID_TV_MIN_BET), text(LobbyFragment.ID_TV_MAX_BET), frontTable()));
 		String[][] steps = { { "MIN.$100", "MAX.$10K", "Amateur 1" }, { "MIN.$1K", "MAX.$100K", "Pro 1" },
@@ -188,7 +170,7 @@ public class LobbyTest {
 		join.putUtfString("ext.tableName", "Beginner 2");
 		other.send(new ExtensionRequest("ext.lobby", join));
 		app.advance(100);
-		loginAsGuest();
+		app.loginAsGuest();
 
 		assertEquals("Beginner 1", frontTable());
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
@@ -217,7 +199,7 @@ public class LobbyTest {
 
 	@Test
 	public void selectTableSeatsThePlayerAtTheTableInFront() {
-		loginAsGuest();
+		app.loginAsGuest();
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
 		app.click(LobbyFragment.ID_IV_SELECT_TABLE);
 		assertTrue("board shows", waitForBoard());
@@ -227,7 +209,7 @@ public class LobbyTest {
 
 	@Test
 	public void aTapOnTheTableInFrontJoinsIt() {
-		loginAsGuest();
+		app.loginAsGuest();
 		touch(carousel(), carousel().getWidth() / 2f, carousel().getWidth() / 2f);
 		assertTrue("board shows", waitForBoard());
 		assertEquals("Beginner 1", GamePlayActivity.sfsClient.getLastJoinedRoom().getName());
@@ -235,7 +217,7 @@ public class LobbyTest {
 
 	@Test
 	public void aTypeWhoseMinimumIsAboveTheChipsShowsTheLowBalancePopupInstead() {
-		loginAsGuest();
+		app.loginAsGuest();
 		for (int i = 0; i < 3; i++) {
 			app.click(LobbyFragment.ID_IV_MODE_RIGHT_STEP);
 		}
@@ -252,7 +234,7 @@ public class LobbyTest {
 
 	@Test
 	public void ownProfileShowsThePlayersStatistics() {
-		loginAsGuest();
+		app.loginAsGuest();
 		app.server.setUserVariable(myName(), "uv.handsPlayed", Integer.valueOf(8));
 		app.server.setUserVariable(myName(), "uv.handsWon", Integer.valueOf(3));
 		app.server.setUserVariable(myName(), "uv.bigPotWon", Integer.valueOf(2500));
@@ -285,7 +267,7 @@ public class LobbyTest {
 
 	@Test
 	public void sessionStatisticsShowAfterATableWithFiveHandsPlayed() {
-		loginAsGuest();
+		app.loginAsGuest();
 		GameSessionStatistic stats = GameSessionStatistic.getInstance();
 		stats.handsPlayed = 5;
 		stats.handsWon = 2;
@@ -305,7 +287,7 @@ public class LobbyTest {
 
 	@Test
 	public void fewerThanFiveHandsShowNoStatisticsAndStartTheSessionAgain() {
-		loginAsGuest();
+		app.loginAsGuest();
 		GameSessionStatistic.getInstance().handsPlayed = 4;
 		playNowAndLeave();
 		assertNull(app.dialog(GameStatisticPopup.class));
@@ -314,7 +296,7 @@ public class LobbyTest {
 
 	private AppRaterPopup raterAfterGames(int games) {
 		prefs.edit().putInt("number_of_games", games).commit();
-		loginAsGuest();
+		app.loginAsGuest();
 		return app.dialog(AppRaterPopup.class);
 	}
 
@@ -387,7 +369,7 @@ public class LobbyTest {
 	@Test
 	public void rateForChipsStaysHiddenWithMoreThanAHundredChips() {
 		app.server.getConfig().putInt("aXgssp", 0);
-		loginAsGuest();
+		app.loginAsGuest();
 		assertEquals("Credits:$5,000", text(LobbyFragment.ID_TV_CREDIT));
 		assertNull(app.dialog(BribePopup.class));
 	}

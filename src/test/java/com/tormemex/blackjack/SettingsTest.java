@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,8 +62,8 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		// AudioHelper keeps the first context and preferences of the process: give it this test's.
-		setStatic(AudioHelper.class, "instance", null);
-		setStatic(AudioHelper.class, "prefs", null);
+		AppRunner.setStatic(AudioHelper.class, "instance", null);
+		AppRunner.setStatic(AudioHelper.class, "prefs", null);
 		// MediaPlayer.create answers null unless the music's data source is known.
 		Application context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
@@ -76,34 +75,12 @@ public class SettingsTest {
 		});
 		app = new AppRunner();
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 	}
 
 	@After
 	public void tearDown() {
 		app.close();
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
-	}
-
-	private static Object getStatic(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
-	}
-
-	private void loginAsGuest() {
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
-			}
-		}));
-		app.advance(2000);
 	}
 
 	private View openSettings(int button) {
@@ -123,7 +100,7 @@ public class SettingsTest {
 	}
 
 	private boolean clickSounded(View view) throws Exception {
-		SoundPool pool = (SoundPool) getStatic(GamePlayActivity.class, "soundPool");
+		SoundPool pool = (SoundPool) AppRunner.field(GamePlayActivity.class, null, "soundPool");
 		shadowOf(pool).clearPlayed();
 		app.click(view);
 		return shadowOf(pool).wasResourcePlayed(R.raw.bkj_on_button_tap);
@@ -169,7 +146,7 @@ public class SettingsTest {
 		app.close();
 		app = new AppRunner();
 		app.launch();
-		loginAsGuest();
+		app.loginAsGuest();
 		created = players.size();
 		assertTrue(players.isEmpty() || lastPlayer().getState() != ShadowMediaPlayer.State.STARTED);
 		popup = openSettings(LobbyFragment.ID_IV_SETTINGS);
@@ -249,7 +226,7 @@ public class SettingsTest {
 	/** Moves the clock, giving the image loader's threads real time too, until the view shows a gift or not. */
 	private boolean showsGift(final ImageView view, boolean gift) {
 		for (int i = 0; i < 100 && isGift(view) != gift; i++) {
-			sleep(10);
+			AppRunner.sleep(10);
 			app.advance(50);
 		}
 		return isGift(view);
@@ -258,14 +235,6 @@ public class SettingsTest {
 	/** The default gift images are resources; a loaded gift is the loader's rounded drawable. */
 	private static boolean isGift(ImageView view) {
 		return view.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private PlayerProfilePopup openOwnStatistics() {
@@ -316,7 +285,7 @@ public class SettingsTest {
 		app.click(popup.findViewById(SettingPopup.ID_CLOSE));
 
 		profile = openOwnStatistics();
-		sleep(200);
+		AppRunner.sleep(200);
 		assertFalse("the profile lost the gift", showsGift((ImageView) profile.getView().findViewById(
 				PlayerProfilePopup.ID_IV_GIFT_IMAGE), true));
 	}

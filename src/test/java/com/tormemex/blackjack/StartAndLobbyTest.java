@@ -34,16 +34,6 @@ public class StartAndLobbyTest {
 		app.close();
 	}
 
-	private void loginAsGuest() {
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
-			}
-		}));
-		app.advance(2000);
-	}
-
 	@Test
 	public void startReachesTheLoginScreen() {
 		assertTrue(app.screen() instanceof LoginScreenFragment);
@@ -53,14 +43,14 @@ public class StartAndLobbyTest {
 
 	@Test
 	public void guestLoginShowsTheLobbyWithNameAndCredits() {
-		loginAsGuest();
+		app.loginAsGuest();
 		assertTrue(AppRunner.textOf(app.screen().getView(), LobbyFragment.ID_TV_PROFILE_NAME).startsWith("GUEST#"));
 		assertEquals("Credits:$5,000", AppRunner.textOf(app.screen().getView(), LobbyFragment.ID_TV_CREDIT));
 	}
 
 	@Test
 	public void playNowSeatsThePlayerAndLeavingReturnsToTheLobby() {
-		loginAsGuest();
+		app.loginAsGuest();
 		app.click(LobbyFragment.ID_IV_PLAY);
 		assertTrue("board shows", app.waitFor(3000, new AppRunner.Condition() {
 			public boolean holds() {

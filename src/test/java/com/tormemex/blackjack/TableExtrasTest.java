@@ -70,14 +70,6 @@ public class TableExtrasTest {
 		app.close();
 	}
 
-	private View board() {
-		return app.screen().getView();
-	}
-
-	private String text(int id) {
-		return AppRunner.textOf(board(), id);
-	}
-
 	private void say(SmartFox client, String message) {
 		ISFSObject params = new SFSObject();
 		params.putUtfString("ext.chatMsg", message);
@@ -135,10 +127,10 @@ public class TableExtrasTest {
 		app.click(chat.getView().findViewById(0));
 		assertNull(app.dialog(ChatPopup.class));
 		say(b, "bye");
-		assertTrue(board().findViewById(GameBoardFragment.ID_TV_CHAT_NOTIFICATION).isShown());
-		assertEquals("GUEST#1: bye", text(GameBoardFragment.ID_TV_CHAT_NOTIFICATION));
+		assertTrue(app.view(GameBoardFragment.ID_TV_CHAT_NOTIFICATION).isShown());
+		assertEquals("GUEST#1: bye", app.text(GameBoardFragment.ID_TV_CHAT_NOTIFICATION));
 		app.advance(10500);
-		assertFalse("the banner leaves after 10 s", board().findViewById(GameBoardFragment.ID_TV_CHAT_NOTIFICATION).isShown());
+		assertFalse("the banner leaves after 10 s", app.view(GameBoardFragment.ID_TV_CHAT_NOTIFICATION).isShown());
 		app.click(GameBoardFragment.ID_IV_GENERAL_BUTTON_CHAT);
 		assertTrue("the popup keeps the history", rows(app.dialog(ChatPopup.class)).endsWith("GUEST#1: bye #ffffd600;"));
 	}
@@ -187,9 +179,9 @@ public class TableExtrasTest {
 		app.click(cell(popup, 1, 1));
 		app.click(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON));
 		assertNull("the popup closes", app.dialog(GiftPopup.class));
-		assertEquals("$4.85K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$4.85K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 		// The gift flies from my seat to b's, whose gift icon then shows it.
-		assertEquals(GIFTS + "6.png", loaderUrl(board(), GameBoardFragment.ID_IV_PLAYER2_PROFILE_GIFT_IMAGE_TO_MOVE));
+		assertEquals(GIFTS + "6.png", loaderUrl(app.screen().getView(), GameBoardFragment.ID_IV_PLAYER2_PROFILE_GIFT_IMAGE_TO_MOVE));
 
 		// b buys me one: my board shows it leaving b's seat, and b's chips.
 		ISFSObject buy = new SFSObject();
@@ -198,8 +190,8 @@ public class TableExtrasTest {
 		buy.putInt("ext.giftPrice", 1000);
 		app.send(b, "ext.gift", "ext.buyGift", buy);
 		app.advance(300);
-		assertEquals(GIFTS + "4.png", loaderUrl(board(), GameBoardFragment.ID_IV_PLAYER1_PROFILE_GIFT_IMAGE_TO_MOVE));
-		assertEquals("$4K", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+		assertEquals(GIFTS + "4.png", loaderUrl(app.screen().getView(), GameBoardFragment.ID_IV_PLAYER1_PROFILE_GIFT_IMAGE_TO_MOVE));
+		assertEquals("$4K", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -213,7 +205,7 @@ public class TableExtrasTest {
 		app.click(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON));
 		assertEquals("You don't have enough balance to Buy this Gift.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(app.dialog(GiftPopup.class));
-		assertEquals("$200", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$200", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 
 		// b leaves before the $100 gift is bought: the server refuses, the button works again.
 		app.click(cell(popup, 0, 0));
@@ -223,7 +215,7 @@ public class TableExtrasTest {
 		app.advance(3000);
 		assertEquals("Something went wrong while purchasing Gift. Try later!", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON).isClickable());
-		assertEquals("$200", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$200", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -257,7 +249,7 @@ public class TableExtrasTest {
 	/** Me 10 10 against the dealer's 10 7: I stand and win. */
 	private void winAHand() {
 		app.server.setNextCards(10, 23, 36, 20);
-		final View bettingBar = board().findViewById(GameBoardFragment.ID_RL_BETTING_BAR);
+		final View bettingBar = app.view(GameBoardFragment.ID_RL_BETTING_BAR);
 		assertTrue(app.waitFor(20000, new AppRunner.Condition() {
 			public boolean holds() {
 				return bettingBar.isShown();
@@ -266,13 +258,13 @@ public class TableExtrasTest {
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
 		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
 			public boolean holds() {
-				return board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown();
+				return app.view(GameBoardFragment.ID_RL_HITTING_BAR).isShown();
 			}
 		}));
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
 		assertTrue(app.waitFor(5000, new AppRunner.Condition() {
 			public boolean holds() {
-				return "gameboard_win_mode".equals(AppRunner.imageOf(board(), GameBoardFragment.ID_IV_PLAYER2_MODE_BG));
+				return "gameboard_win_mode".equals(app.image(GameBoardFragment.ID_IV_PLAYER2_MODE_BG));
 			}
 		}));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -50,30 +49,10 @@ public class TableRoundTest {
 		app.close();
 	}
 
-	private View board() {
-		return app.screen().getView();
-	}
-
-	private String text(int id) {
-		return AppRunner.textOf(board(), id);
-	}
-
-	private String image(int id) {
-		return AppRunner.imageOf(board(), id);
-	}
-
-	private void waitShown(final int id, long ms) {
-		assertTrue("view " + id + " shows", app.waitFor(ms, new AppRunner.Condition() {
-			public boolean holds() {
-				return board().findViewById(id).isShown();
-			}
-		}));
-	}
-
 	private void waitImage(final int id, final String name, long ms) {
 		assertTrue(name + " on " + id, app.waitFor(ms, new AppRunner.Condition() {
 			public boolean holds() {
-				return name.equals(image(id));
+				return name.equals(app.image(id));
 			}
 		}));
 	}
@@ -103,7 +82,7 @@ public class TableRoundTest {
 
 	/** Waits for my betting turn, taps the chips given and Done. */
 	private void placeMyBet(int... chips) {
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 20000);
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 20000);
 		for (int chip : chips) {
 			app.click(chip);
 		}
@@ -120,32 +99,32 @@ public class TableRoundTest {
 		bet(b, 100);
 		bet(c, 100);
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_STATUS, "gameboard_action_status_bj", 6000);
-		assertEquals("21", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("20", text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
-		assertEquals("17", text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
-		assertEquals("the dealer shows his first card", "10", text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
-		assertEquals("the hole card", "back", image(GameBoardFragment.ID_IV_DEALER_CARD_2));
-		assertTrue(board().findViewById(GameBoardFragment.ID_IV_PLAYER2_CARD_2).isShown());
+		assertEquals("21", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("20", app.text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
+		assertEquals("17", app.text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
+		assertEquals("the dealer shows his first card", "10", app.text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
+		assertEquals("the hole card", "back", app.image(GameBoardFragment.ID_IV_DEALER_CARD_2));
+		assertTrue(app.view(GameBoardFragment.ID_IV_PLAYER2_CARD_2).isShown());
 
 		waitTurn(2);
 		play(b, "ext.stand", new SFSObject());
 		waitTurn(3);
 		play(c, "ext.stand", new SFSObject());
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
-		assertEquals("17", text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
-		assertFalse("the hole card is turned", "back".equals(image(GameBoardFragment.ID_IV_DEALER_CARD_2)));
-		assertEquals("blackjack pays 3 to 2", "$150", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
-		assertEquals("$5.15K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("gameboard_win_mode", image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
-		assertEquals("$5.1K", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
-		assertEquals("gameboard_push_mode", image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
-		assertEquals("$5K", text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_AMOUNT));
+		assertEquals("17", app.text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
+		assertFalse("the hole card is turned", "back".equals(app.image(GameBoardFragment.ID_IV_DEALER_CARD_2)));
+		assertEquals("blackjack pays 3 to 2", "$150", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$5.15K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_win_mode", app.image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
+		assertEquals("$5.1K", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+		assertEquals("gameboard_push_mode", app.image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
+		assertEquals("$5K", app.text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_AMOUNT));
 
 		// gameOver clears the table for the next round.
 		app.advance(4000);
-		assertFalse(board().findViewById(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown());
-		assertFalse(board().findViewById(GameBoardFragment.ID_IV_PLAYER2_STATUS).isShown());
-		assertEquals("", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertFalse(app.view(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown());
+		assertFalse(app.view(GameBoardFragment.ID_IV_PLAYER2_STATUS).isShown());
+		assertEquals("", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
 	}
 
 	@Test
@@ -164,7 +143,7 @@ public class TableRoundTest {
 			bet(b, 100);
 			bet(c, 100);
 			for (int hit = 0; hit < 9; hit++) {
-				waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+				app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
 				app.click(GameBoardFragment.ID_IV_HITTING_BAR_HIT);
 			}
 			for (SmartFox player : new SmartFox[] { b, c }) {
@@ -177,8 +156,8 @@ public class TableRoundTest {
 			assertTrue("banner after round " + round + ": " + shuffled, app.waitFor(8000, new AppRunner.Condition() {
 				public boolean holds() {
 					return app.dialog(CountDownPopup.class) == null
-							&& board().findViewById(GameBoardFragment.ID_IV_SHUFFLE).isShown() == shuffled
-							&& !board().findViewById(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown();
+							&& app.view(GameBoardFragment.ID_IV_SHUFFLE).isShown() == shuffled
+							&& !app.view(GameBoardFragment.ID_RL_PLAYER2_MODE).isShown();
 				}
 			}));
 		}
@@ -191,26 +170,26 @@ public class TableRoundTest {
 		app.server.setNextCards(10, 10, 23, 2, 6, 21, 5, 36);
 		placeMyBet();
 		bet(b, 100);
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_HIT);
-		assertEquals("17", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("gameboard_action_status_hit", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("17", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("gameboard_action_status_hit", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 		app.advance(1000);
-		assertTrue("the bar is back for the next move", board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
-		assertFalse("no double after a hit", board().findViewById(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE).isClickable());
+		assertTrue("the bar is back for the next move", app.view(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+		assertFalse("no double after a hit", app.view(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE).isClickable());
 
 		// The board stands by itself at the turn time + 1 s, before the server's own timeout (+ 2 s).
 		app.advance(15200);
-		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
-		assertFalse(board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+		assertEquals("gameboard_action_status_stand", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertFalse(app.view(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
 
 		waitTurn(2);
 		play(b, "ext.hit", new SFSObject());
 		waitImage(GameBoardFragment.ID_IV_PLAYER1_STATUS, "gameboard_action_status_bust", 2000);
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_loose_mode", 5000);
-		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("gameboard_loose_mode", image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
-		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+		assertEquals("$4.9K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_loose_mode", app.image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
+		assertEquals("$4.9K", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -218,15 +197,15 @@ public class TableRoundTest {
 		// Me 5 6, the dealer 10 7; the double's card 9.
 		app.server.setNextCards(5, 23, 6, 20, 9);
 		placeMyBet();
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE);
 		app.advance(500);
-		assertEquals("$200", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
-		assertEquals("$4.8K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("20", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$200", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$4.8K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("20", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("gameboard_action_status_stand", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
-		assertEquals("$5.2K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$5.2K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -234,16 +213,16 @@ public class TableRoundTest {
 		app.server.setNextCards(5, 23, 6, 20);
 		placeMyBet(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4, GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4,
 				GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_4);
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_DOUBLE);
 		LowChipsPopup popup = app.dialog(LowChipsPopup.class);
 		assertNotNull(popup);
 		assertEquals("You have only\n$1.9K chips left.", AppRunner.textOf(popup.getView(), LowChipsPopup.ID_TV_MESSAGE));
-		assertEquals("$3.1K", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$3.1K", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
 		app.click(popup.getView().findViewById(LowChipsPopup.ID_IV_OK));
-		assertTrue(board().findViewById(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
+		assertTrue(app.view(GameBoardFragment.ID_RL_HITTING_BAR).isShown());
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
-		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("gameboard_action_status_stand", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 	}
 
 	@Test
@@ -251,27 +230,27 @@ public class TableRoundTest {
 		// Me 8 8, the dealer 10 7; the first hand gets a 10 (18), the second a 9 (17).
 		app.server.setNextCards(8, 23, 21, 20, 10, 9);
 		placeMyBet();
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
-		assertTrue(board().findViewById(GameBoardFragment.ID_IV_HITTING_BAR_SPLIT).isClickable());
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 6000);
+		assertTrue(app.view(GameBoardFragment.ID_IV_HITTING_BAR_SPLIT).isClickable());
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_SPLIT);
 		app.advance(500);
-		assertEquals("gameboard_action_status_split", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
-		assertEquals("$100", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_BET_TOTAL));
-		assertEquals("$4.8K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("18", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("8", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
+		assertEquals("gameboard_action_status_split", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$100", app.text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_BET_TOTAL));
+		assertEquals("$4.8K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("18", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("8", app.text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
 
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
-		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
-		assertEquals("the second hand plays on", "17", text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
+		assertEquals("gameboard_action_status_stand", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("the second hand plays on", "17", app.text(GameBoardFragment.ID_TV_SPLIT_PLAYER2_MODE_TOTAL));
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 1000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
-		assertEquals("gameboard_action_status_stand", image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_STATUS));
+		assertEquals("gameboard_action_status_stand", app.image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_STATUS));
 
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
-		assertEquals("gameboard_push_mode", image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_MODE_BG));
-		assertEquals("$5.1K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_push_mode", app.image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_MODE_BG));
+		assertEquals("$5.1K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -285,14 +264,14 @@ public class TableRoundTest {
 			}
 		}));
 		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_INSURANCE));
-		assertEquals("$50", text(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL));
-		assertEquals("gameboard_action_status_insurance_taken", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
-		assertEquals("$4.85K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$50", app.text(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL));
+		assertEquals("gameboard_action_status_insurance_taken", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$4.85K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 
 		// Insurance pays 2 to 1 (+ the 50 back); the hand loses to the blackjack.
 		waitImage(GameBoardFragment.ID_IV_DEALER_STATUS, "gameboard_action_status_bj", 4000);
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_loose_mode", 3000);
-		assertEquals("$5K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$5K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 
 	@Test
@@ -306,10 +285,10 @@ public class TableRoundTest {
 			}
 		}));
 		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_CANCEL));
-		assertEquals("gameboard_action_status_insurance_cancel", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
-		assertFalse("no insurance chips", board().findViewById(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL).isShown());
-		assertEquals("$4.9K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
+		assertEquals("gameboard_action_status_insurance_cancel", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertFalse("no insurance chips", app.view(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL).isShown());
+		assertEquals("$4.9K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
 
 		// The next round: no answer. The board refuses at the turn time + 1 s (the server at + 2 s).
@@ -322,7 +301,7 @@ public class TableRoundTest {
 		}));
 		app.advance(16500);
 		assertNull(app.dialog(InsurancePopup.class));
-		assertEquals("gameboard_action_status_insurance_cancel", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("gameboard_action_status_insurance_cancel", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 	}
 
 	@Test
@@ -339,6 +318,6 @@ public class TableRoundTest {
 		}));
 		assertNull(app.dialog(InsurancePopup.class));
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_STATUS, "gameboard_action_status_insurance_cancel", 1000);
-		assertEquals("$1.6K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("$1.6K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 }

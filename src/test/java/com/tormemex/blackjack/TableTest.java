@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -52,30 +51,6 @@ public class TableTest {
 		app.close();
 	}
 
-	private View board() {
-		return app.screen().getView();
-	}
-
-	private String text(int id) {
-		return AppRunner.textOf(board(), id);
-	}
-
-	private String image(int id) {
-		return AppRunner.imageOf(board(), id);
-	}
-
-	private boolean shown(int id) {
-		return board().findViewById(id).isShown();
-	}
-
-	private void waitShown(final int id, long ms) {
-		assertTrue("view " + id + " shows", app.waitFor(ms, new AppRunner.Condition() {
-			public boolean holds() {
-				return shown(id);
-			}
-		}));
-	}
-
 	private void waitTurn(final int playerId) {
 		assertTrue(app.waitFor(20000, new AppRunner.Condition() {
 			public boolean holds() {
@@ -97,7 +72,7 @@ public class TableTest {
 
 	private int screenY(int id) {
 		int[] location = new int[2];
-		board().findViewById(id).getLocationOnScreen(location);
+		app.view(id).getLocationOnScreen(location);
 		return location[1];
 	}
 
@@ -107,25 +82,25 @@ public class TableTest {
 		app.playNow();
 		assertEquals(PLAY_NOW_TABLE, app.hub().sfsClient.getLastJoinedRoom().getName());
 		// b came first (seat 1); I have seat 2, on the lowest seat view.
-		assertEquals("GUEST#2", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
-		assertEquals("$5K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("gameboard_seat_position_2", image(GameBoardFragment.ID_IV_SEAT_POSITION_2));
-		assertTrue(shown(GameBoardFragment.ID_IV_PLAYER2_PROFILE_IMAGE));
-		assertTrue(shown(GameBoardFragment.ID_IV_PLAYER2_PROFILE_GIFT_IMAGE));
+		assertEquals("GUEST#2", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
+		assertEquals("$5K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_seat_position_2", app.image(GameBoardFragment.ID_IV_SEAT_POSITION_2));
+		assertTrue(app.shown(GameBoardFragment.ID_IV_PLAYER2_PROFILE_IMAGE));
+		assertTrue(app.shown(GameBoardFragment.ID_IV_PLAYER2_PROFILE_GIFT_IMAGE));
 		assertTrue(screenY(GameBoardFragment.ID_RL_PLAYER_VIEW_TWO) > screenY(GameBoardFragment.ID_RL_PLAYER_VIEW_ONE));
 		assertTrue(screenY(GameBoardFragment.ID_RL_PLAYER_VIEW_TWO) > screenY(GameBoardFragment.ID_RL_PLAYER_VIEW_THREE));
-		assertEquals("GUEST#1", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_NAME));
-		assertEquals("gameboard_seat_position_1", image(GameBoardFragment.ID_IV_SEAT_POSITION_1));
+		assertEquals("GUEST#1", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_NAME));
+		assertEquals("gameboard_seat_position_1", app.image(GameBoardFragment.ID_IV_SEAT_POSITION_1));
 
 		app.otherPlayer("c", PLAY_NOW_TABLE);
-		assertEquals("GUEST#3", text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_NAME));
-		assertEquals("gameboard_seat_position_3", image(GameBoardFragment.ID_IV_SEAT_POSITION_3));
+		assertEquals("GUEST#3", app.text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_NAME));
+		assertEquals("gameboard_seat_position_3", app.image(GameBoardFragment.ID_IV_SEAT_POSITION_3));
 
 		b.disconnect();
 		app.advance(300);
-		assertEquals("", text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_NAME));
-		assertEquals("gameboard_empty_seat", image(GameBoardFragment.ID_IV_PLAYER1_PROFILE_INFO_BG));
-		assertFalse(shown(GameBoardFragment.ID_IV_PLAYER1_PROFILE_IMAGE));
+		assertEquals("", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_NAME));
+		assertEquals("gameboard_empty_seat", app.image(GameBoardFragment.ID_IV_PLAYER1_PROFILE_INFO_BG));
+		assertFalse(app.shown(GameBoardFragment.ID_IV_PLAYER1_PROFILE_IMAGE));
 	}
 
 	@Test
@@ -134,21 +109,21 @@ public class TableTest {
 		SmartFox b = app.otherPlayer("b", PLAY_NOW_TABLE);
 		assertTrue(app.waitFor(5000, new AppRunner.Condition() {
 			public boolean holds() {
-				return shown(GameBoardFragment.ID_TV_COUNT_DOWN) && "3".equals(text(GameBoardFragment.ID_TV_COUNT_DOWN));
+				return app.shown(GameBoardFragment.ID_TV_COUNT_DOWN) && "3".equals(app.text(GameBoardFragment.ID_TV_COUNT_DOWN));
 			}
 		}));
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 5000);
-		assertEquals("Go", text(GameBoardFragment.ID_TV_COUNT_DOWN));
-		assertEquals("the turn timer", "gameboard_seat_holder_focus", image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_INFO_BG));
-		assertEquals("$100", text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 5000);
+		assertEquals("Go", app.text(GameBoardFragment.ID_TV_COUNT_DOWN));
+		assertEquals("the turn timer", "gameboard_seat_holder_focus", app.image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_INFO_BG));
+		assertEquals("$100", app.text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_2);
-		assertEquals("$300", text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
+		assertEquals("$300", app.text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_REFRESH);
-		assertEquals("$100", text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
+		assertEquals("$100", app.text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
 
 		// 100 + the 5,000 chip passes my 5,000: the bet drops to the highest chip below them.
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_5);
-		assertEquals("$1K", text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
+		assertEquals("$1K", app.text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
 		LowChipsPopup popup = app.dialog(LowChipsPopup.class);
 		assertNotNull(popup);
 		assertEquals("You have only\n$5K chips left.", AppRunner.textOf(popup.getView(), LowChipsPopup.ID_TV_MESSAGE));
@@ -157,29 +132,34 @@ public class TableTest {
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_3);
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
 		app.advance(700);
-		assertEquals("$1.5K", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
-		assertEquals("$3.5K", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertFalse(shown(GameBoardFragment.ID_RL_BETTING_BAR));
-		assertEquals("GUEST#2 is making his move.", text(GameBoardFragment.ID_TV_BOTTOM_MSG));
-		assertEquals("gameboard_seat_holder_focus", image(GameBoardFragment.ID_IV_PLAYER1_PROFILE_INFO_BG));
+		assertEquals("$1.5K", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("$3.5K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertFalse(app.shown(GameBoardFragment.ID_RL_BETTING_BAR));
+		assertEquals("GUEST#2 is making his move.", app.text(GameBoardFragment.ID_TV_BOTTOM_MSG));
+		assertEquals("gameboard_seat_holder_focus", app.image(GameBoardFragment.ID_IV_PLAYER1_PROFILE_INFO_BG));
 		play(b, "ext.placeBet", 200);
-		assertEquals("$200", text(GameBoardFragment.ID_TV_PLAYER1_BET_TOTAL));
+		assertEquals("$200", app.text(GameBoardFragment.ID_TV_PLAYER1_BET_TOTAL));
 	}
 
 	@Test
 	public void skipMarksTheSeatAndTheBetTimerMakesMeASpectator() {
 		app.playNow();
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 10000);
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 10000);
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_SKIP);
-		assertEquals("gameboard_action_status_skip", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("gameboard_action_status_skip", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 		assertFalse(amSpectator());
 
 		// The next round: no bet. The board skips at the turn time + 1 s (the server at + 2 s).
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 15000);
+		assertTrue(app.waitFor(15000, new AppRunner.Condition() {
+			public boolean holds() {
+				return !app.shown(GameBoardFragment.ID_RL_BETTING_BAR);
+			}
+		}));
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 15000);
 		app.advance(16500);
 		assertTrue(amSpectator());
-		assertEquals("my seat is offered", "gameboard_default_spec", image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_IMAGE));
-		assertEquals("", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
+		assertEquals("my seat is offered", "gameboard_default_spec", app.image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_IMAGE));
+		assertEquals("", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
 	}
 
 	@Test
@@ -208,26 +188,26 @@ public class TableTest {
 			}
 		}));
 		assertTrue(amSpectator());
-		assertEquals("GUEST#2", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
-		assertEquals("$10", text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
-		assertEquals("17", text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("$20", text(GameBoardFragment.ID_TV_PLAYER1_BET_TOTAL));
-		assertEquals("18", text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
-		assertEquals("$50", text(GameBoardFragment.ID_TV_PLAYER3_BET_TOTAL));
-		assertEquals("19", text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
-		assertEquals("10", text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
-		assertEquals("b's turn", "gameboard_seat_holder_focus", image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_INFO_BG));
+		assertEquals("GUEST#2", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_NAME));
+		assertEquals("$10", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
+		assertEquals("17", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
+		assertEquals("$20", app.text(GameBoardFragment.ID_TV_PLAYER1_BET_TOTAL));
+		assertEquals("18", app.text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
+		assertEquals("$50", app.text(GameBoardFragment.ID_TV_PLAYER3_BET_TOTAL));
+		assertEquals("19", app.text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
+		assertEquals("10", app.text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
+		assertEquals("b's turn", "gameboard_seat_holder_focus", app.image(GameBoardFragment.ID_IV_PLAYER2_PROFILE_INFO_BG));
 
 		play(b, "ext.stand", 0);
 		waitTurn(2);
 		app.advance(600);
-		assertEquals("You are now Spectator. Please wait!!", text(GameBoardFragment.ID_TV_BOTTOM_MSG));
+		assertEquals("You are now Spectator. Please wait!!", app.text(GameBoardFragment.ID_TV_BOTTOM_MSG));
 		d.disconnect();
 		app.advance(300);
-		assertEquals("d's seat is offered", "gameboard_default_spec", image(GameBoardFragment.ID_IV_PLAYER3_PROFILE_IMAGE));
+		assertEquals("d's seat is offered", "gameboard_default_spec", app.image(GameBoardFragment.ID_IV_PLAYER3_PROFILE_IMAGE));
 		app.click(GameBoardFragment.ID_RL_PLAYER3_PROFILE);
 		assertFalse(amSpectator());
-		assertEquals("GUEST#1", text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_NAME));
+		assertEquals("GUEST#1", app.text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_NAME));
 
 		// The next round I play on that seat (b, c, me, the dealer): b 15, c 16, me 20, the dealer 17.
 		play(c, "ext.stand", 0);
@@ -235,18 +215,18 @@ public class TableTest {
 		waitTurn(1);
 		play(b, "ext.placeBet", 10);
 		play(c, "ext.placeBet", 10);
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 2000);
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 2000);
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
 		waitTurn(1);
 		app.advance(1000);
 		play(b, "ext.stand", 0);
 		waitTurn(2);
 		play(c, "ext.stand", 0);
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
 		assertTrue(app.waitFor(5000, new AppRunner.Condition() {
 			public boolean holds() {
-				return "gameboard_win_mode".equals(image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
+				return "gameboard_win_mode".equals(app.image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
 			}
 		}));
 		// The reused seat pays my hand once.
@@ -259,13 +239,13 @@ public class TableTest {
 		app.playNow();
 		// Me 10 7, the dealer 10 10: my 5,000 are lost.
 		app.server.setNextCards(10, 23, 20, 36);
-		waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 10000);
+		app.waitShown(GameBoardFragment.ID_RL_BETTING_BAR, 10000);
 		for (int chip : new int[] { 4, 4, 4, 4, 3, 2, 2 }) {
 			app.click(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_1 + chip - 1);
 		}
-		assertEquals("$5K", text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
+		assertEquals("$5K", app.text(GameBoardFragment.ID_TV_BETTING_BAR_BETTED_CHIPS));
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
-		waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 5000);
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 5000);
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
 
 		assertTrue(app.waitFor(15000, new AppRunner.Condition() {
@@ -273,8 +253,8 @@ public class TableTest {
 				return app.dialog(LowChipsBalancePopup.class) != null;
 			}
 		}));
-		assertEquals("$0", text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("gameboard_action_status_skip", image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+		assertEquals("$0", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("gameboard_action_status_skip", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 		app.advance(8000);
 		assertTrue("the second prompt keeps the table", app.screen() instanceof GameBoardFragment);
 		assertTrue("the third leaves it", app.waitFor(9000, new AppRunner.Condition() {
