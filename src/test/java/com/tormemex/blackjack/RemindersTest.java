@@ -131,7 +131,12 @@ public class RemindersTest {
 	}
 
 	@Test
-	public void leavingTheGameSetsTheFifteenMinuteReminder() {
+	public void leavingTheGameSetsTheFifteenMinuteReminderOnlyWhenNotificationsAreOn() {
+		prefs.edit().putInt("notification_enabled", 0).commit();
+		Robolectric.buildActivity(GamePlayActivity.class).setup().pause().stop().destroy();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+		prefs.edit().putInt("notification_enabled", 1).commit();
 		ActivityController<GamePlayActivity> game = Robolectric.buildActivity(GamePlayActivity.class).setup();
 		app.advance(1000);
 		game.pause().stop().destroy();

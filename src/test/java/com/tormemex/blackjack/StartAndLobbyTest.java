@@ -9,6 +9,8 @@ import com.tormemex.blackjack.fragment.LobbyFragment;
 import com.tormemex.blackjack.fragment.LoginScreenFragment;
 import com.tormemex.blackjack.popups.QuitGamePopup;
 
+import sfs2x.client.SmartFox;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The start, a guest's login, Play Now and leaving the table, against the stand-in server. */
+/** The start, a guest's login, Play Now, leaving the table and leaving the game, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class StartAndLobbyTest {
@@ -68,5 +70,21 @@ public class StartAndLobbyTest {
 				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
 			}
 		}));
+	}
+
+	@Test
+	public void backEndsTheSessionSoTheSeatIsFreedAndTheNextStartLogsInAgain() throws Exception {
+		app.playNow();
+		SmartFox other = app.otherPlayer("b", app.hub().sfsClient.getLastJoinedRoom().getName());
+		assertEquals(2, other.getLastJoinedRoom().getPlayerList().size());
+
+		app.hub().onBackPressed();
+		assertTrue(app.hub().isFinishing());
+		app.controllers.get(app.hub()).pause().stop().destroy();
+		app.advance(500);
+		assertEquals("the seat is freed", 1, other.getLastJoinedRoom().getPlayerList().size());
+
+		app.launch();
+		app.loginAsGuest();
 	}
 }

@@ -182,12 +182,17 @@ public class GamePlayActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Leaving the game sets the one-shot reminder of SetAlarmNotification.
-		SetAlarmNotification.getInstance().notificationAfterFifteenMin(this, 15);
+		// Leaving the game sets the one-shot reminder of SetAlarmNotification when notifications are on.
+		if (prefs.getInt(Constants.IS_NOTIFICATIONS_ENABLED, 1) != 0) {
+			SetAlarmNotification.getInstance().notificationAfterFifteenMin(this, 15);
+		}
 		heartBeat.stop();
 		for (String type : SFS_EVENTS) {
 			sfsClient.removeEventListener(type, sfsEventListener);
 		}
+		// Ends the session (no connection-lost popup: the listeners are gone), so the next
+		// GamePlayActivity connects and logs in afresh.
+		SFSController.removeInstanceFromMemory();
 		super.onDestroy();
 	}
 
