@@ -122,6 +122,9 @@ public class LobbyBonusTest {
 		app.loginAsGuest();
 		assertTrue(shown(LobbyFragment.ID_IV_BONUS_BTN));
 		assertFalse(shown(LobbyFragment.ID_RL_BONUS_TEXT));
+		// Home and back: the shown bonus still takes taps.
+		app.controllers.get(hub).pause().stop().restart().resume();
+		assertTrue(lobby().findViewById(LobbyFragment.ID_IV_BONUS_BTN).isClickable());
 
 		app.click(LobbyFragment.ID_IV_BONUS_BTN);
 		assertEquals("You have just earned $730 as Bonus!", popupMessage(hub));

@@ -227,9 +227,9 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
         if(ivBonusBtn != null){
             ivBonusBtn.setClickable(true);
-            // The bonus button stays clickable only when returning from the store, which sets
-            // getChipsAppeared; the flag is consumed just below.
-            if(!getChipsAppeared)
+            // The bonus button stays clickable when returning from the store, which sets
+            // getChipsAppeared (consumed just below), or while the bonus shows.
+            if(!getChipsAppeared && ivBonusBtn.getVisibility() != View.VISIBLE)
                 ivBonusBtn.setClickable(false);
         }
 
