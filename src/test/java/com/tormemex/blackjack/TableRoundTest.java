@@ -93,14 +93,14 @@ public class TableRoundTest {
 	public void dealGivesEveryoneTwoCardsAndTheResultsPayEachHand() {
 		SmartFox b = other("b");
 		SmartFox c = other("c");
-		// Me A K (blackjack), b 10 Q (20), c 10 7 (17), the dealer 10 and a hidden 7.
-		app.server.setNextCards(1, 10, 10, 23, 13, 12, 7, 20);
+		// Me A K (blackjack), b 10 6 (16), c 10 7 (17), the dealer 10 and a hidden 7.
+		app.server.setNextCards(1, 10, 10, 23, 13, 6, 7, 20);
 		placeMyBet();
-		bet(b, 100);
+		bet(b, 1000);
 		bet(c, 100);
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_STATUS, "gameboard_action_status_bj", 6000);
 		assertEquals("21", app.text(GameBoardFragment.ID_TV_PLAYER2_MODE_TOTAL));
-		assertEquals("20", app.text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
+		assertEquals("16", app.text(GameBoardFragment.ID_TV_PLAYER1_MODE_TOTAL));
 		assertEquals("17", app.text(GameBoardFragment.ID_TV_PLAYER3_MODE_TOTAL));
 		assertEquals("the dealer shows his first card", "10", app.text(GameBoardFragment.ID_TV_DEALER_MODE_TOTAL));
 		assertEquals("the hole card", "back", app.image(GameBoardFragment.ID_IV_DEALER_CARD_2));
@@ -115,8 +115,9 @@ public class TableRoundTest {
 		assertFalse("the hole card is turned", "back".equals(app.image(GameBoardFragment.ID_IV_DEALER_CARD_2)));
 		assertEquals("blackjack pays 3 to 2", "$150", app.text(GameBoardFragment.ID_TV_PLAYER2_BET_TOTAL));
 		assertEquals("$5.15K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
-		assertEquals("gameboard_win_mode", app.image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
-		assertEquals("$5.1K", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
+		assertEquals("gameboard_loose_mode", app.image(GameBoardFragment.ID_IV_PLAYER1_MODE_BG));
+		assertEquals("$-1K", app.text(GameBoardFragment.ID_TV_PLAYER1_BET_TOTAL));
+		assertEquals("$4K", app.text(GameBoardFragment.ID_TV_PLAYER1_PROFILE_AMOUNT));
 		assertEquals("gameboard_push_mode", app.image(GameBoardFragment.ID_IV_PLAYER3_MODE_BG));
 		assertEquals("$5K", app.text(GameBoardFragment.ID_TV_PLAYER3_PROFILE_AMOUNT));
 

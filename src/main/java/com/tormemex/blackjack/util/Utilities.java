@@ -73,9 +73,13 @@ public class Utilities {
 	 * Chip amount as shown on the views: "$" and the whole amount below 1,000 ("$100"), otherwise
 	 * the amount in thousands, millions or billions with up to two decimals and a K, M or B suffix
 	 * ("$1K", "$1.5K", "$2.25M"). Fractions are cut, never rounded up, so the text never shows more
-	 * chips than there are (999,999 gives "$999.99K", not "$1000K").
+	 * chips than there are (999,999 gives "$999.99K", not "$1000K"). A loss takes the same form
+	 * after its minus sign ("$-3.5K").
 	 */
 	public static String convertToMillionFormat(double amount) {
+		if (amount < 0) {
+			return "$-" + convertToMillionFormat(-amount).substring(1);
+		}
 		long value = (long) Math.floor(amount);
 		if (value < 1000) {
 			return "$" + value;
