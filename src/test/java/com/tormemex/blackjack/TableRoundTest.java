@@ -227,7 +227,7 @@ public class TableRoundTest {
 	}
 
 	@Test
-	public void splitPlaysBothHandsAndSwitchesPots() {
+	public void splitPlaysBothHandsAndSwitchesPots() throws Exception {
 		// Me 8 8, the dealer 10 7; the first hand gets a 10 (18), the second a 9 (17).
 		app.server.setNextCards(8, 23, 21, 20, 10, 9);
 		placeMyBet();
@@ -252,6 +252,8 @@ public class TableRoundTest {
 		waitImage(GameBoardFragment.ID_IV_PLAYER2_MODE_BG, "gameboard_win_mode", 5000);
 		assertEquals("gameboard_push_mode", app.image(GameBoardFragment.ID_IV_SPLIT_PLAYER2_MODE_BG));
 		assertEquals("$5.1K", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
+		assertEquals("each of the six cards counts once toward the shuffle", 6,
+				AppRunner.field(GameBoardFragment.class, app.screen(), "totalDealtCardCount"));
 	}
 
 	@Test

@@ -1874,6 +1874,8 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 					cardsSum);
 			addCardOfPlayer(player, player.playerView.getInactivePot(),
 					splitedCard, splitedCardsSum);
+			// Both cards were counted toward the shuffle when they were dealt.
+			totalDealtCardCount -= 2;
 			player.playerView.getActivePot().getActionStateBtn()
 					.setVisibility(View.INVISIBLE);
 
