@@ -39,13 +39,7 @@ public class ChipStoreTest {
 		GamePlayActivity.isGetChipsActivityAppeared = false;
 		app = new AppRunner();
 		hub = app.launch();
-		app.click(2);
-		assertTrue("lobby shows", app.waitFor(3000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
-			}
-		}));
-		app.advance(2000);
+		app.loginAsGuest();
 	}
 
 	@After
