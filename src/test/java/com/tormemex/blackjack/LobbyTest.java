@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,25 +138,29 @@ public class LobbyTest {
 	@Test
 	public void pagerStepsThroughTheFourTypesAndAsksForEachTypesTables() {
 		app.loginAsGuest();
-		assertEquals(Arrays.asList("MIN.$10", "MAX.$1K", "Beginner 1"),
+		// 5,000 chips cover twenty times Amateur's minimum of 100, not Pro's of 1,000.
+		assertEquals(Arrays.asList("MIN.$100", "MAX.$10K", "Amateur 1"),
 				Arrays.asList(text(LobbyFragment.ID_TV_MIN_BET), text(LobbyFragment.ID_TV_MAX_BET), frontTable()));
-		String[][] steps = { { "MIN.$100", "MAX.$10K", "Amateur 1" }, { "MIN.$1K", "MAX.$100K", "Pro 1" },
-				{ "MIN.$10K", "MAX.$1M", "High Roller 1" }, { "MIN.$10K", "MAX.$1M", "High Roller 1" } };
+		assertEquals(1, ((ViewPager) lobby().findViewById(4096)).getCurrentItem());
+		String[][] steps = { { "MIN.$1K", "MAX.$100K", "Pro 1" }, { "MIN.$10K", "MAX.$1M", "High Roller 1" },
+				{ "MIN.$10K", "MAX.$1M", "High Roller 1" } };
 		for (String[] step : steps) {
 			app.click(LobbyFragment.ID_IV_MODE_RIGHT_STEP);
 			app.advance(1000);
 			assertEquals(Arrays.asList(step), Arrays.asList(text(LobbyFragment.ID_TV_MIN_BET),
 					text(LobbyFragment.ID_TV_MAX_BET), frontTable()));
 		}
-		app.click(LobbyFragment.ID_IV_MODE_LEFT_STEP);
-		app.advance(1000);
-		assertEquals("MIN.$1K", text(LobbyFragment.ID_TV_MIN_BET));
-		assertEquals("Pro 1", frontTable());
+		for (int i = 0; i < 3; i++) {
+			app.click(LobbyFragment.ID_IV_MODE_LEFT_STEP);
+			app.advance(1000);
+		}
+		assertEquals("MIN.$10", text(LobbyFragment.ID_TV_MIN_BET));
+		assertEquals("Beginner 1", frontTable());
 	}
 
 	@Test
 	public void arrowsAndSwipesMoveBetweenTheThreeTablesWithTheirPlayers() {
-		// Another player sits at Beginner 2 before the lobby asks for the tables.
+		// Another player sits at Amateur 2 before the lobby asks for the tables.
 		SmartFox other = new SmartFox(false);
 		other.connect(RuntimeEnvironment.getApplication().getString(R.string.server_host),
 				RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
@@ -167,33 +172,39 @@ public class LobbyTest {
 		app.advance(100);
 		ISFSObject join = new SFSObject();
 		join.putUtfString("ext.cmdType", "ext.joinTable");
-		join.putUtfString("ext.tableName", "Beginner 2");
+		join.putUtfString("ext.tableName", "Amateur 2");
 		other.send(new ExtensionRequest("ext.lobby", join));
 		app.advance(100);
 		app.loginAsGuest();
 
-		assertEquals("Beginner 1", frontTable());
+		assertEquals("Amateur 1", frontTable());
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
-		assertEquals("Beginner 2", frontTable());
+		assertEquals("Amateur 2", frontTable());
 		assertTrue(AppRunner.texts(carousel()).containsAll(Arrays.asList("GUEST#1", "$5K")));
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
-		assertEquals("Beginner 3", frontTable());
+		assertEquals("Amateur 3", frontTable());
 		assertFalse(AppRunner.texts(carousel()).contains("GUEST#1"));
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
-		assertEquals("Beginner 1", frontTable());
+		assertEquals("Amateur 1", frontTable());
 		app.click(LobbyFragment.ID_IV_LEFT_STEP);
-		assertEquals("Beginner 3", frontTable());
+		assertEquals("Amateur 3", frontTable());
 
 		// A swipe right to left shows the next table, left to right the one before.
 		touch(carousel(), carousel().getWidth() * 0.8f, carousel().getWidth() * 0.2f);
-		assertEquals("Beginner 1", frontTable());
+		assertEquals("Amateur 1", frontTable());
 		touch(carousel(), carousel().getWidth() * 0.2f, carousel().getWidth() * 0.8f);
-		assertEquals("Beginner 3", frontTable());
+		assertEquals("Amateur 3", frontTable());
 		touch(carousel(), carousel().getWidth() * 0.2f, carousel().getWidth() * 0.8f);
-		assertEquals("Beginner 2", frontTable());
+		assertEquals("Amateur 2", frontTable());
 		// An arrow after a swipe moves on from the table shown.
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
-		assertEquals("Beginner 3", frontTable());
+		assertEquals("Amateur 3", frontTable());
+		// Another type's tables start at its first, and the arrow moves on from there.
+		app.click(LobbyFragment.ID_IV_MODE_RIGHT_STEP);
+		app.advance(1000);
+		assertEquals("Pro 1", frontTable());
+		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
+		assertEquals("Pro 2", frontTable());
 		other.disconnect();
 	}
 
@@ -203,7 +214,7 @@ public class LobbyTest {
 		app.click(LobbyFragment.ID_IV_RIGHT_STEP);
 		app.click(LobbyFragment.ID_IV_SELECT_TABLE);
 		assertTrue("board shows", waitForBoard());
-		assertEquals("Beginner 2", GamePlayActivity.sfsClient.getLastJoinedRoom().getName());
+		assertEquals("Amateur 2", GamePlayActivity.sfsClient.getLastJoinedRoom().getName());
 		assertTrue(GamePlayActivity.sfsClient.getMySelf().isPlayer());
 	}
 
@@ -212,7 +223,7 @@ public class LobbyTest {
 		app.loginAsGuest();
 		touch(carousel(), carousel().getWidth() / 2f, carousel().getWidth() / 2f);
 		assertTrue("board shows", waitForBoard());
-		assertEquals("Beginner 1", GamePlayActivity.sfsClient.getLastJoinedRoom().getName());
+		assertEquals("Amateur 1", GamePlayActivity.sfsClient.getLastJoinedRoom().getName());
 	}
 
 	@Test
@@ -309,6 +320,16 @@ public class LobbyTest {
 		app.click(rater.getView().findViewById(1));
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.tormemex.blackjack", store.getDataString());
+		assertTrue(prefs.getBoolean("rating_submitted", false));
+		assertNull(app.dialog(AppRaterPopup.class));
+	}
+
+	@Test
+	public void appRaterKeepsAFullRatingWhereNoAppOpensTheStore() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		AppRaterPopup rater = raterAfterGames(30);
+		((RatingBar) rater.getView().findViewById(2)).setRating(5);
+		app.click(rater.getView().findViewById(1));
 		assertTrue(prefs.getBoolean("rating_submitted", false));
 		assertNull(app.dialog(AppRaterPopup.class));
 	}

@@ -170,7 +170,9 @@ public class TableTest {
 				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
 			}
 		}));
-		// The lobby's carousel shows Beginner 1 first; b, c and d fill it and start a round.
+		// Stepped to Beginner, the lobby's carousel shows Beginner 1 first; b, c and d fill it and
+		// start a round.
+		app.click(LobbyFragment.ID_IV_MODE_LEFT_STEP);
 		SmartFox b = app.otherPlayer("b", "Beginner 1");
 		SmartFox c = app.otherPlayer("c", "Beginner 1");
 		SmartFox d = app.otherPlayer("d", "Beginner 1");

@@ -264,6 +264,8 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
         /* setup other and insert defined view */
         setupJazziness(JazzyViewPager.TransitionEffect.Standard);
+        // After the pager has its pages, so that it can move to the default type.
+        setDefaultTableTypeFromTypes(GamePlayActivity.tableTypes.getSFSArray("ext.tableTypeList"));
         updateUserProfilePannel();
         startBonusCounter();
 
@@ -509,8 +511,6 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
             tableMaxLimit.add(tableData.getInt("mx"));
         }
 
-        setDefaultTableTypeFromTypes(tableTypeList);
-
     }
 
     /**
@@ -561,7 +561,9 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     public void updateTablePreviewData(ISFSObject sfsObj){
 
         tablePreviewList    = sfsObj.getSFSArray("ext.tables");
-        constructLobbyTableView(mCarouselView.getSelectedItemPosition(), mCarouselView.getSelectedItemPosition());
+        // A new list starts at its first table.
+        roomPosition        = 0;
+        constructLobbyTableView(roomPosition, mCarouselView.getSelectedItemPosition());
 
         // Keeps the waiting view up for another 700 ms after the new preview is built.
         new Handler().postDelayed(new Runnable() {
@@ -1352,7 +1354,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroyView() {
         // Cancels the countdown so no tick touches this fragment's views after they are released;
-        // the Timer thread itself is not cancelled.
+        // the Timer thread itself ends in onDestroy.
         if(mTimerTaskBonus != null){
             mTimerTaskBonus.cancel();
             mTimerTaskBonus = null;
@@ -1368,6 +1370,13 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
         }
         super.onDestroyView();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        tplayeronetime.cancel();
+        super.onDestroy();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.tormemex.blackjack.popups;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -246,11 +247,13 @@ public class AppRaterPopup extends DialogFragment implements View.OnClickListene
 
 			} else {
 				/* Only a full rating is sent to the store */
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("market://details?id="
-								+ getActivity().getPackageName())));
-				// The flag is written after startActivity. If no activity can handle market:
-				// links, startActivity throws and the flag is not saved.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse("market://details?id="
+									+ getActivity().getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// No app handles market: links; the rating is still recorded.
+				}
 				apppref.edit().putBoolean("rating_submitted", true).commit();
 			}
 			// This dismiss is reached only after a rating has been given. The -1 case breaks out

@@ -1,5 +1,6 @@
 package com.tormemex.blackjack.popups;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -162,13 +163,17 @@ public class BribePopup extends DialogFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case RATE: {
 
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("market://details?id="
-							+ getActivity().getPackageName())));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
+						.parse("market://details?id="
+								+ getActivity().getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				// No app handles market: links.
+			}
 
 			((GamePlayActivity) getActivity()).sendBribeRateRequest(5000);
-			// The preference is written only after both the store intent and the request have been
-			// issued. If either call throws, the flag stays unset.
+			// The preference is written only after the store intent and the request have been
+			// issued. If the request throws, the flag stays unset.
 			SharedPreferences pref = getActivity().getSharedPreferences(
 					"prefs", 0);
 			pref.edit().putBoolean("is_this_app_rated", true).commit();

@@ -276,7 +276,7 @@ public class ViewLobby extends RelativeLayout {
 		layoutLobbyView.addView(layoutParent);
 		
 		ImageView userInfoBg = new ImageView(mContext);
-		LayoutParams paramsUserInfoBg = new LayoutParams((int)(wOriginal * widthRatio), (int)(wOriginal * heightRatio));
+		LayoutParams paramsUserInfoBg = new LayoutParams((int)(wOriginal * widthRatio), (int)(hOriginal * heightRatio));
 		userInfoBg.setLayoutParams(paramsUserInfoBg);
 		userInfoBg.setImageDrawable(getResources().getDrawable(R.drawable.lobby_table_preview_bg));
 		layoutParent.addView(userInfoBg);
