@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.fragment.LobbyFragment;
+import com.tormemex.blackjack.fragment.LoginScreenFragment;
 import com.tormemex.blackjack.helper.GameSessionStatistic;
 import com.tormemex.blackjack.popups.ChatPopup;
 import com.tormemex.blackjack.popups.GiftPopup;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +136,14 @@ public class TableExtrasTest {
 		assertFalse("the banner leaves after 10 s", app.view(GameBoardFragment.ID_TV_CHAT_NOTIFICATION).isShown());
 		app.click(GameBoardFragment.ID_IV_GENERAL_BUTTON_CHAT);
 		assertTrue("the popup keeps the history", rows(app.dialog(ChatPopup.class)).endsWith("GUEST#1: bye #ffffd600;"));
+
+		// A configuration change starts the game again at the login screen, with no chat of the old table.
+		Bundle state = new Bundle();
+		app.controllers.get(app.current).pause().stop().saveInstanceState(state).destroy();
+		app.current = Robolectric.buildActivity(GamePlayActivity.class).setup(state).get();
+		app.advance(2000);
+		assertTrue(app.screen() instanceof LoginScreenFragment);
+		assertNull(app.dialog(ChatPopup.class));
 	}
 
 	@Test
@@ -143,10 +154,10 @@ public class TableExtrasTest {
 				return app.screen() instanceof LobbyFragment && app.screen().getView() != null;
 			}
 		}));
-		// b, c and d fill Beginner 1, the lobby's front table: I join it as a spectator.
-		app.otherPlayer("b", "Beginner 1");
-		app.otherPlayer("c", "Beginner 1");
-		app.otherPlayer("d", "Beginner 1");
+		// b, c and d fill Amateur 1, the lobby's front table: I join it as a spectator.
+		app.otherPlayer("b", "Amateur 1");
+		app.otherPlayer("c", "Amateur 1");
+		app.otherPlayer("d", "Amateur 1");
 		app.click(LobbyFragment.ID_IV_SELECT_TABLE);
 		assertTrue(app.waitFor(3000, new AppRunner.Condition() {
 			public boolean holds() {
@@ -212,9 +223,11 @@ public class TableExtrasTest {
 		b.disconnect();
 		app.advance(100);
 		app.click(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON));
+		assertTrue(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON).isClickable());
+		// The toast comes 3 s later, also when the popup was closed before.
+		app.click(popup.getView().findViewById(0));
 		app.advance(3000);
 		assertEquals("Something went wrong while purchasing Gift. Try later!", ShadowToast.getTextOfLatestToast());
-		assertTrue(popup.getView().findViewById(GiftPopup.ID_BUY_GIFT_BUTTON).isClickable());
 		assertEquals("$200", app.text(GameBoardFragment.ID_TV_PLAYER2_PROFILE_AMOUNT));
 	}
 

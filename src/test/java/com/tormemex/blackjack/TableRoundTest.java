@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -87,6 +89,16 @@ public class TableRoundTest {
 			app.click(chip);
 		}
 		app.click(GameBoardFragment.ID_IV_BETTING_BAR_BET_DONE);
+	}
+
+	private void dealUntilInsurance(int... cards) {
+		app.server.setNextCards(cards);
+		placeMyBet();
+		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
+			public boolean holds() {
+				return app.dialog(InsurancePopup.class) != null;
+			}
+		}));
 	}
 
 	@Test
@@ -259,13 +271,7 @@ public class TableRoundTest {
 	@Test
 	public void takenInsurancePaysOnTheDealersBlackjack() {
 		// Me 10 9, the dealer an ace and a hidden king.
-		app.server.setNextCards(10, 1, 9, 13);
-		placeMyBet();
-		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.dialog(InsurancePopup.class) != null;
-			}
-		}));
+		dealUntilInsurance(10, 1, 9, 13);
 		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_INSURANCE));
 		assertEquals("$50", app.text(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL));
 		assertEquals("gameboard_action_status_insurance_taken", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
@@ -280,13 +286,7 @@ public class TableRoundTest {
 	@Test
 	public void insuranceIsRefusedByTheButtonOrWhenTheTurnRunsOut() {
 		// Me 10 9, the dealer an ace and a 7: no blackjack.
-		app.server.setNextCards(10, 1, 9, 20);
-		placeMyBet();
-		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.dialog(InsurancePopup.class) != null;
-			}
-		}));
+		dealUntilInsurance(10, 1, 9, 20);
 		app.click(app.dialog(InsurancePopup.class).getView().findViewById(InsurancePopup.ID_IV_CANCEL));
 		assertEquals("gameboard_action_status_insurance_cancel", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
 		assertFalse("no insurance chips", app.view(GameBoardFragment.ID_TV_INSURANCE_PLAYER2_BET_TOTAL).isShown());
@@ -295,16 +295,21 @@ public class TableRoundTest {
 		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
 
 		// The next round: no answer. The board refuses at the turn time + 1 s (the server at + 2 s).
-		app.server.setNextCards(10, 1, 9, 20);
-		placeMyBet();
-		assertTrue(app.waitFor(6000, new AppRunner.Condition() {
-			public boolean holds() {
-				return app.dialog(InsurancePopup.class) != null;
-			}
-		}));
+		dealUntilInsurance(10, 1, 9, 20);
 		app.advance(16500);
 		assertNull(app.dialog(InsurancePopup.class));
 		assertEquals("gameboard_action_status_insurance_cancel", app.image(GameBoardFragment.ID_IV_PLAYER2_STATUS));
+
+		// The next round the turn runs out while the game is in the background: the popup is gone on return.
+		app.waitShown(GameBoardFragment.ID_RL_HITTING_BAR, 3000);
+		app.click(GameBoardFragment.ID_IV_HITTING_BAR_STAND);
+		dealUntilInsurance(10, 1, 9, 20);
+		ActivityController<? extends Activity> hub = app.controllers.get(app.current);
+		hub.pause().stop();
+		app.advance(16500);
+		hub.restart().start().resume();
+		app.advance(100);
+		assertNull(app.dialog(InsurancePopup.class));
 	}
 
 	@Test

@@ -137,7 +137,9 @@ public class GamePlayActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every start is a new session from the login screen (onDestroy ended the last one), so the
+		// fragments and popups of the last one are not restored: they hold its board and messages.
+		super.onCreate(null);
 		prefs = getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		DataStore.init(this);
 		AudioHelper.getInstance().init(this);

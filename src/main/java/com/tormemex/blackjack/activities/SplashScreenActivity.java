@@ -71,7 +71,8 @@ public class SplashScreenActivity extends Activity implements GCMRegisteration.G
 				
 				@Override
 				public void run() {
-					startGamePlayActivity();
+					// Not when the user left the splash in the meantime.
+					if(!isFinishing()) startGamePlayActivity();
 				}
 			}, 2000);
 		}

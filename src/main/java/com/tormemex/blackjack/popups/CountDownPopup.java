@@ -25,10 +25,9 @@ import com.tormemex.blackjack.util.Utilities;
 public class CountDownPopup extends DialogFragment {
 
     /**
-     * This field is static, so it holds the TextView of the most recently created popup. Each call
-     * to initViews replaces it.
+     * The TextView of this popup, set by its initViews.
      */
-    private static TextView tvCountDown;
+    private TextView tvCountDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +52,8 @@ public class CountDownPopup extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogView view = new DialogView(this);
         view.initViews(getArguments().getInt("height"));
-        // This must run after initViews, because tvCountDown is assigned there; with no popup
-        // built yet, the field is null.
+        // This must run after initViews, because tvCountDown is assigned there; before that the
+        // field is null.
         changeAndScaleCountText(getArguments().getString("count"));
 
         return view;
@@ -74,8 +73,6 @@ public class CountDownPopup extends DialogFragment {
 
     // Method for changing the count-down text.
     public void changeAndScaleCountText(String count) {
-        // Because this writes to the static field, calling it on an older instance changes the
-        // text of the newest popup.
         tvCountDown.setText(count);
     }
 
@@ -107,7 +104,7 @@ public class CountDownPopup extends DialogFragment {
 
             // This margin centres the text horizontally inside the window.
             float marginLeft = (fragment.getArguments().getInt("width") - wNew) / 2;
-            tvCountDown = new TextView(fragment.getActivity());
+            TextView tvCountDown = fragment.tvCountDown = new TextView(fragment.getActivity());
             LayoutParams paramsBar = new LayoutParams((int) wNew, hNew);
             paramsBar.setMargins((int)marginLeft, 0, 0, 0);
             tvCountDown.setLayoutParams(paramsBar);

@@ -26,13 +26,6 @@ import com.tormemex.blackjack.util.Utilities;
  */
 public class DefaultPopup extends DialogFragment implements  View.OnClickListener {
 
-	/**
-	 * Held in static fields, so every instance shares the message and caller code of the most
-	 * recent newInstance call; a dialog recreated later shows whatever was last set.
-	 */
-	private static String msg;
-	private static int callFrom;
-	
 	public static final int ID_IV_OK = 0;
 	public static final int ID_TV_MESSAGE = 1;
 
@@ -46,16 +39,16 @@ public class DefaultPopup extends DialogFragment implements  View.OnClickListene
 	}
 
 	/**
-	 * Width and height go into the arguments bundle so they survive recreation; the message and
-	 * caller code do not.
+	 * Width, height, the message and the caller code go into the arguments bundle, so each popup
+	 * keeps its own and they survive recreation.
 	 */
 	public static DefaultPopup newInstance(int width, int height,String sMsg,int from) {
-		msg = sMsg;
-		DefaultPopup.callFrom=from;
 		DefaultPopup frag = new DefaultPopup();
 		Bundle args = new Bundle();
 		args.putInt("width", width);
 		args.putInt("height", height);
+		args.putString("msg", sMsg);
+		args.putInt("from", from);
 		frag.setArguments(args);
 		return frag;
 	}
@@ -66,7 +59,7 @@ public class DefaultPopup extends DialogFragment implements  View.OnClickListene
 		DialogView view = new DialogView(this);
 		view.initViews();
 		TextView tvMsg = (TextView) view.findViewById(ID_TV_MESSAGE);
-		tvMsg.setText(msg);
+		tvMsg.setText(getArguments().getString("msg"));
 		return view;
 	}
 
@@ -94,9 +87,9 @@ public class DefaultPopup extends DialogFragment implements  View.OnClickListene
 			}
 			// Code 1 closes only the dialog, code 2 also finishes the host activity, and any other
 			// value leaves the dialog open.
-			if(callFrom==1){ 
+			if(getArguments().getInt("from")==1){ 
 				dismiss();
-			}else if(callFrom==2){
+			}else if(getArguments().getInt("from")==2){
 				dismiss();
 				getActivity().finish();
 			}

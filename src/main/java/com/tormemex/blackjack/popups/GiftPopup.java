@@ -1,5 +1,6 @@
 package com.tormemex.blackjack.popups;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -391,11 +392,13 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 				// The buy button is turned off while a purchase request is pending, so it has to
 				// be turned back on here when the server reports a failure.
 				ivBuyGift.setClickable(true);
+				// The popup may be closed before the toast shows, so it keeps the application.
+				final Context context = getActivity().getApplicationContext();
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(
-								getActivity(),
+								context,
 								"Something went wrong while purchasing Gift. Try later!",
 								Toast.LENGTH_SHORT).show();
 					}

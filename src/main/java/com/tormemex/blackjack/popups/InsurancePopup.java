@@ -123,7 +123,8 @@ public class InsurancePopup extends DialogFragment implements View.OnClickListen
 			{
 
 				tvTimer.setText( "0" );
-				dismiss();
+				// The turn may run out while the game is in the background, after its state was saved.
+				dismissAllowingStateLoss();
 
 			}
 
