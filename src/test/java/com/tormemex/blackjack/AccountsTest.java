@@ -136,6 +136,15 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void aFacebookAnswerAfterTheGameClosedIsDropped() {
+		app.screen().getView().findViewById(1).performClick();
+		app.hub().onBackPressed();
+		app.controllers.get(app.current).pause().stop().destroy();
+		app.advance(300);
+		assertTrue(app.hub().isDestroyed());
+	}
+
+	@Test
 	public void signUpReachesTheLobbyWithTheNewScreenName() {
 		signUp(openSignUp(), "new@example.com", "Newcomer", "secret");
 		waitForLobby();

@@ -155,6 +155,9 @@ public class ConnectionAndSoundTest {
 		assertTrue(table.isReallyPlaying());
 		assertEquals(0.2f, table.getLeftVolume(), 0);
 		assertEquals(ShadowMediaPlayer.State.END, lobby.getState());
+		// A second start releases the player that plays.
+		AudioHelper.getInstance().playBgMusic(true, 0.2f);
+		assertEquals(ShadowMediaPlayer.State.END, table.getState());
 	}
 
 	@Test

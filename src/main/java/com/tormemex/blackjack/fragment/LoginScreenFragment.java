@@ -116,8 +116,8 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 						public void onCompleted(GraphUser userFb, Response response) {
 
 							// A failed me-request gives a null user, which is dropped without
-							// telling the player.
-							if (userFb != null) {
+							// telling the player, as is an answer that comes after the screen left.
+							if (userFb != null && getActivity() != null) {
 								updateUser(userFb);
 							}
 						}

@@ -47,8 +47,9 @@ public class AudioHelper {
 	 * @param volumeFreq
 	 */
 	public void playBgMusic(boolean flag, float volumeFreq) {
-		// Every true call creates a new player without releasing the previous one.
+		// Every true call releases the previous player before it creates a new one.
 		if (flag) {
+			playBgMusic(false, volumeFreq);
 			musicPlayer = MediaPlayer.create(ctx, R.raw.bkj_lobby_bg_music);
 
 			if (musicPlayer != null) {
@@ -70,6 +71,7 @@ public class AudioHelper {
 
 	public void playBonusBgMusic(boolean flag) {
 		if (flag) {
+			playBonusBgMusic(false);
 			bonusSoundPlayer = MediaPlayer.create(ctx,
 					R.raw.bkj_bonus_game_bg_sound);
 
