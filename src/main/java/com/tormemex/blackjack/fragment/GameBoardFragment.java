@@ -2895,22 +2895,18 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 	 * Returns true if any free seat is already offered to a spectator. Null seats are skipped.
 	 */
 	private boolean anySeatReserveForSpectator() {
-		boolean z = false;
-		PlayerView[] playerViewArray = playerViews;
-		int length = playerViewArray.length;
 		int i = 0;
-		while (i < length) {
-			PlayerView thisSeat = playerViewArray[i];
+		while (i < playerViews.length) {
+			PlayerView thisSeat = playerViews[i];
 			if (thisSeat == null 
 					|| thisSeat.isOccupied() 
 					|| !thisSeat.isAvailableForSpectator()) {
 				i++;
 			} else {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		return z;
+		return false;
 	}
 
 	/**
