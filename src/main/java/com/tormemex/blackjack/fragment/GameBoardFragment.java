@@ -1161,7 +1161,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		boolean playShufflingAnimation = (gameDealer.dealerView.getActivePot()
 				.getCardsSum() == 0) ? false : true;
 		if (playShufflingAnimation) {
-			GamePlayActivity.playSound(8);
+			GamePlayActivity.playSound(Constants.SOUND_ON_CARD_FOLD);
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1187,7 +1187,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		// The count includes cards dealt to the dealer.
 		if (totalDealtCardCount >= 104) {
 			tvShuffling.setVisibility(View.VISIBLE);
-			GamePlayActivity.playSound(12);
+			GamePlayActivity.playSound(Constants.SOUND_SHUFFLE);
 			totalDealtCardCount = 0;
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -1358,7 +1358,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				System.out
 						.println("xxxxxx playTimeoutSoundAfterTimeInterval play sound");
-				GamePlayActivity.playSound(10);
+				GamePlayActivity.playSound(Constants.SOUND_TIME_OUT);
 			}
 		};
 
@@ -1437,7 +1437,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 
 	private void stopTimeoutSoundTimer() {
 		// Any sound already playing is stopped even if no sound timer is pending.
-		GamePlayActivity.stopSound(10);
+		GamePlayActivity.stopSound(Constants.SOUND_TIME_OUT);
 		if (timerSoundHandler != null && timerSoundRunnable != null) {
 			System.out
 					.println("xxxxxx TimeoutSoundTimer Stop called");
@@ -1689,7 +1689,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 						sessionStat.handsWon++;
 						sessionStat.handsWonForAds++;
 					}
-					GamePlayActivity.playSound(3);
+					GamePlayActivity.playSound(Constants.SOUND_ON_WIN);
 					thisPotView.getCardValueBg().setImageDrawable(Utilities
 							.getDrawableByName(getActivity(), 
 									"gameboard_win_mode"));
@@ -1711,16 +1711,16 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 					thisPotView.getCardValueBg().setImageDrawable(Utilities
 							.getDrawableByName(getActivity(),
 							"gameboard_loose_mode"));
-					GamePlayActivity.playSound(4);
+					GamePlayActivity.playSound(Constants.SOUND_ON_BUST);
 					break;
 				case LOSS:
-					GamePlayActivity.playSound(5);
+					GamePlayActivity.playSound(Constants.SOUND_ON_LOSS);
 					thisPotView.getCardValueBg().setImageDrawable(Utilities
 							.getDrawableByName(getActivity(),
 							"gameboard_loose_mode"));
 					break;
 				case PUSH:
-					GamePlayActivity.playSound(6);
+					GamePlayActivity.playSound(Constants.SOUND_ON_PUSH);
 					thisPotView.getCardValueBg().setImageDrawable(Utilities
 							.getDrawableByName(getActivity(),
 							"gameboard_push_mode"));
@@ -2241,66 +2241,66 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 				playerGiftButtonTapped(v);
 				break;
 			case ID_IV_HITTING_BAR_STAND:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				standButtonTapped();
 				break;
 			case ID_IV_HITTING_BAR_HIT:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				hitButtonTapped();
 				break;
 			case ID_IV_HITTING_BAR_SPLIT:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				splitButtonTapped();
 				break;
 			case ID_IV_HITTING_BAR_DOUBLE:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				doubleButtonTapped();
 				break;
 			case ID_IV_BETTING_BAR_BET_DONE:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				betDoneButtonTapped();
 				break;
 			case ID_IV_BETTING_BAR_SKIP:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				// A manual skip clears the auto flag, so the user stays a player.
 				autoSkipped = false;
 				skipButtonTapped();
 				break;
 			case ID_IV_GENERAL_BUTTON_HOME:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				showQuitDialog();
 				break;
 			case ID_IV_GENERAL_BUTTON_SETTING:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				((GamePlayActivity) getActivity()).showSettingDialog();
 				break;
 			case ID_IV_GENERAL_BUTTON_CHAT:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				showChatPopup();
 				break;
 			case ID_IV_BETTING_BAR_REFRESH:
 				// Clear action
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				clearButtonTapped();
 				break;
 			case ID_IV_BETTING_BAR_CHIPS_1:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				chipsButtonTapped(0);
 				break;
 			case ID_IV_BETTING_BAR_CHIPS_2:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				chipsButtonTapped(1);
 				break;
 			case ID_IV_BETTING_BAR_CHIPS_3:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				chipsButtonTapped(2);
 				break;
 			case ID_IV_BETTING_BAR_CHIPS_4:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				chipsButtonTapped(3);
 				break;
 			case ID_IV_BETTING_BAR_CHIPS_5:
-				GamePlayActivity.playSound(1);
+				GamePlayActivity.playSound(Constants.SOUND_CLICK);
 				chipsButtonTapped(4);
 				break;
 			}
@@ -2417,11 +2417,11 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		// A spectator tapping a free seat asks to become a player. The seat's UI is reset first.
 		if (GamePlayActivity.sfsClient.getMySelf().isSpectator()
 				&& !playerView.isOccupied()) {
-			GamePlayActivity.playSound(1);
+			GamePlayActivity.playSound(Constants.SOUND_CLICK);
 			emptyPlayerSeatUI(playerView);
 			GamePlayActivity.sfsClient.send(new SpectatorToPlayerRequest(null));
 		} else if (gameDealer.getPlayerById(playerView.getSeatId()) != null) {
-			GamePlayActivity.playSound(1);
+			GamePlayActivity.playSound(Constants.SOUND_CLICK);
 			tappedImageOwner = gameDealer.getPlayerById(
 					playerView.getSeatId()).getName();
 			PlayerProfilePopup.statPlayerId = tappedImageOwner;
@@ -2430,7 +2430,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void playerGiftButtonTapped(View senderView) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		PlayerView playerView = getPlayerViewByViewId(senderView.getId(),
 				ID_IV_PLAYER1_PROFILE_GIFT_IMAGE,
 				ID_IV_PLAYER2_PROFILE_GIFT_IMAGE,
@@ -2476,7 +2476,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		} 
 		
 		if (animate) {
-			GamePlayActivity.playSound(2);
+			GamePlayActivity.playSound(Constants.SOUND_BET_CHIPS);
 		}
 	}
 
@@ -2592,7 +2592,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				addCardOfPlayer(player, activePot, number, sum);
-				GamePlayActivity.playSound(9);
+				GamePlayActivity.playSound(Constants.SOUND_ON_CARD_DEAL);
 			}
 		}, GameBoardFragment.ADD_CARD_TIME_COUNT * 200);
 		GameBoardFragment.ADD_CARD_TIME_COUNT++;
@@ -2830,7 +2830,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void translateNewCard(PotView activePot, CardView cardView,
 			GamePlayer player, Integer number, int sum, int duration) {
-		GamePlayActivity.playSound(9);
+		GamePlayActivity.playSound(Constants.SOUND_ON_CARD_DEAL);
         System.out.println("Relative Layout Size : "
                 + activePot.getRlCardView().getChildCount());
         ImageView imageView = rootView.createCardView(activePot.getRlCardView());
