@@ -756,7 +756,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 					} else if (GamePlayActivity.sfsClient.getMySelf()
 							.isSpectator()
 							&& ((GamePlayActivity) getActivity())
-									.playersCountInMyRoom() == 3) {
+									.playersCountInMyRoom() == Constants.MAX_ALLOWED_PLAYER_IN_ROOM) {
 						break;
 					}
 				} catch (ClassCastException e) {
@@ -1185,7 +1185,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 
 		// After 104 dealt cards, the shuffle banner shows for 1500 ms and the count restarts at 0.
 		// The count includes cards dealt to the dealer.
-		if (totalDealtCardCount >= 104) {
+		if (totalDealtCardCount >= Constants.CARD_TO_SHUFFLE_LIMIT) {
 			tvShuffling.setVisibility(View.VISIBLE);
 			GamePlayActivity.playSound(Constants.SOUND_SHUFFLE);
 			totalDealtCardCount = 0;
@@ -1472,7 +1472,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		}
 
 		PotView potView = null;
-		if (playerId == -1) {
+		if (playerId == Constants.DEALER_ID) {
 			if (gameDealer != null && gameDealer.dealerView != null) {
 				potView = gameDealer.dealerView.getActivePot();
 			}
@@ -2560,7 +2560,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 
 			PotView activePot = null;
 			// A player id of -1 or an unknown player uses the dealer's pot.
-			if (player != null && playerId != -1) {
+			if (player != null && playerId != Constants.DEALER_ID) {
 				activePot = player.playerView.getActivePot();
 			} else {
 				activePot = gameDealer.dealerView.getActivePot();
@@ -2569,7 +2569,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 
 			// The dealer label shows only the first card's value while the second card stays
 			// hidden. Players show the full sum.
-			Integer cardsSumToDisplay = (playerId == -1) ? firstCardValue : sum;
+			Integer cardsSumToDisplay = (playerId == Constants.DEALER_ID) ? firstCardValue : sum;
 			System.out.println("SSSS Player in deal initial card : "
 					+ player + " index : " + thisDict.get("playerId"));
 			if (animate) {
