@@ -984,7 +984,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 							+ whoseTurn + " dataCount: " + playerDataArray.size());
 			// **Game Over Case**
 			for (int i = 0; i < playerDataArray.size(); i++) {
-				if (((SFSObject) playerDataArray.getSFSObject(i)).getUtfString(
+				if (playerDataArray.getSFSObject(i).getUtfString(
 						"ext.cmdType").equalsIgnoreCase("ext.gameOver")) {
 					return;
 				}
@@ -1930,7 +1930,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 					gameDealer.getRoomSpeed());
 			playTimeoutSoundAfterTimeInterval(gameDealer.getRoomSpeed());
 			// Insurance costs half the pending bet. A bet of 100 needs 50 chips.
-			float chipsRequiredForInsurance = (float) betChipsSum / 2;
+			float chipsRequiredForInsurance = betChipsSum / 2;
 			if (gameDealer.getMySelf() != null 
 					&& gameDealer.getMySelf().getTotalChips() >= chipsRequiredForInsurance) {
 				showInsurancePopup();
@@ -2178,7 +2178,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void updateTableLimitBoard() {
-		betChipsSum = (float) gameDealer.getMinLimit();
+		betChipsSum = gameDealer.getMinLimit();
 		tvTableMinLimitLbl.setText("Min:"
 				+ Utilities.convertToMillionFormat(gameDealer.getMinLimit()));
 		tvTableMaxLimitLbl.setText("Max:"
