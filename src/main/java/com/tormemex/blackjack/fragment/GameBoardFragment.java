@@ -2336,11 +2336,11 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		setBetTextForPlayer(player);
 	}
 
-	private void setBetButtonEnabled(boolean flag) {
+	private void setBetButtonEnabled(boolean clickable) {
 		// Relies on the five chip ids being consecutive.
 		for (int i = 0; i < 5; i++) {
 			rootView.findViewById(GameBoardFragment.ID_IV_BETTING_BAR_CHIPS_1 
-					+ i).setClickable(flag);
+					+ i).setClickable(clickable);
 		}
 	}
 
@@ -2739,10 +2739,10 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		rlMode.setLayoutParams(paramsParent);
 
 		// The dealer (null player) gets the default style. Players get the in-play style.
-		String s = (player == null) ? "gameboard_default_mode" : 
+		String modeBgName = (player == null) ? "gameboard_default_mode" : 
 			"gameboard_inplay_mode";
 		activePot.getCardValueBg().setImageDrawable(
-				Utilities.getDrawableByName(getActivity(), s));
+				Utilities.getDrawableByName(getActivity(), modeBgName));
 	}
 
 	private void updateCardValueToLabel(ImageView buttonBg,
@@ -2863,15 +2863,15 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void translateBetChips(GamePlayer player, View view, long duration) {
-		TextView view1;
+		TextView playerAmountLbl;
 		if (player != null && player.playerView != null) {
-			view1 = player.playerView.getChipsLbl();
+			playerAmountLbl = player.playerView.getChipsLbl();
 		} else {
-			view1 = new TextView(getActivity());
+			playerAmountLbl = new TextView(getActivity());
 		}
 		int[] playerAmountLoc = new int[2];
 		int[] betTotalLoc = new int[2];
-		view1.getLocationOnScreen(playerAmountLoc);
+		playerAmountLbl.getLocationOnScreen(playerAmountLoc);
 		view.getLocationOnScreen(betTotalLoc);
 		// The chips move from the player's balance label to the bet spot. Without a seat, the
 		// start point is a detached view.
