@@ -520,7 +520,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 				.findViewById(GameBoardFragment.ID_IV_PLAYER2_CARD_1));
 		potView[0].setCardTwo((ImageView) rootView
 				.findViewById(GameBoardFragment.ID_IV_PLAYER2_CARD_2));
-		// A false leave flag lets the delayed blackjack badge in setPlayer appear on this pot.
+		// A false leave flag lets the delayed blackjack badge in showStopHitStatus appear on this pot.
 		potView[0].setPlayerLeave(false);
 
 		potView[1].setRlCardView((RelativeLayout) rootView
@@ -1221,7 +1221,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			playerSeat.setOccupied(false);
 			if (playerSeat != null && playerSeat.getActivePot() != null) {
 				// Marks the pot so that pending delayed updates, such as the blackjack badge in
-				// setPlayer, do not draw on a seat whose player has left.
+				// showStopHitStatus, do not draw on a seat whose player has left.
 				playerSeat.getActivePot().setPlayerLeave(true);
 			}
 			// The link to the seat is cut. Later handlers for this player see a null playerView
@@ -1591,7 +1591,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			removeTimeoutAnimation(player.playerView);
 			setDefaultCardHolder(player.playerView);
 			player.playerView.getActivePot().getRlCardValue().clearAnimation();
-			setPlayer(player, reason);
+			showStopHitStatus(player, reason);
 		} else {
 			updateDealerPot(gameDealer.dealerView.getActivePot(), gameDealer.dealerView
 					.getActivePot().getCardsSum());
@@ -1610,7 +1610,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void setPlayer(GamePlayer player, Constants.StopHitReason reason) {
+	private void showStopHitStatus(GamePlayer player, Constants.StopHitReason reason) {
 		Integer senderId = player.getPlayerId();
 		final PotView potView = player.playerView.getActivePot();
 		switch (reason) {
