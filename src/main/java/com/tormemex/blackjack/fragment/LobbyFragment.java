@@ -408,7 +408,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                         ((GamePlayActivity)getActivity()).showConnectionLostDialog();
                     }
                 }else{
-                    GamePlayActivity.playSound(1);
+                    GamePlayActivity.playSound(Constants.SOUND_CLICK);
                     selectTableTapped();
                 }
             }
@@ -952,7 +952,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         } else{
             if(!isBonusButtonTapped){
                 if(v.getId() != ID_RL_TABLE_WAITING_VIEW)
-                    GamePlayActivity.playSound(1);
+                    GamePlayActivity.playSound(Constants.SOUND_CLICK);
 
                 switch(v.getId()){
                     case ID_RL_PROFILE:

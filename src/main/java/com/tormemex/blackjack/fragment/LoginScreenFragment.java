@@ -19,6 +19,7 @@ import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.models.BlackJackUser;
 import com.tormemex.blackjack.popups.CreateAccountPopup;
 import com.tormemex.blackjack.popups.LoginAccountPopup;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.tormemex.blackjack.view.ViewLoginPage;
 
@@ -158,7 +159,7 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case 2:
 			
