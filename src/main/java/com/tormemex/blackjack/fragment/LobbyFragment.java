@@ -59,7 +59,6 @@ import com.tormemex.blackjack.view.ViewLobby;
 import com.tormemex.blackjack.widgets.GameAnimation;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
-import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.text.DecimalFormat;
@@ -520,7 +519,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     private void setDefaultTableTypeFromTypes(ISFSArray tableTypeList)
     {
         SFSObject tableData;
-        double totalChips = (double) GamePlayActivity.sfsUserData.getTotalChips();
+        double totalChips = GamePlayActivity.sfsUserData.getTotalChips();
         String defaultTableType = "T";
         long canPlayIntoTable =0;
         int i;
@@ -580,7 +579,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
      */
     public void updateUserProfilePannel(){
         System.out.println("LobbyViewController.updateUserProfilePannel# ...");
-        updateUserProfilePannelWithTotalChips((double) GamePlayActivity.sfsUserData.getTotalChips());
+        updateUserProfilePannelWithTotalChips(GamePlayActivity.sfsUserData.getTotalChips());
 
     }
 
@@ -667,7 +666,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         // index must lie in 0..tablePreviewList.size()-1; the wrap logic in the callers keeps it
         // there.
         tableObj		= (SFSObject)tablePreviewList.getSFSObject(index);
-        userList 		= (SFSArray) tableObj.getSFSArray("userList");
+        userList 		= tableObj.getSFSArray("userList");
         // Room names accumulate on every call; the list is emptied only when the table type
         // changes.
         tableName.add(tableObj.getUtfString("roomName"));
@@ -680,7 +679,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         // At most three players are shown per table, matching the three slot tags; extra users in
         // the list are ignored.
         for(int j=0; j<Math.min(userList.size(),3); j++){
-            userObj		   	= 	(SFSObject)userList.getSFSObject(j);
+            userObj		   	= 	userList.getSFSObject(j);
             screenName		=	userObj.getUtfString("uv.screenName");
             userImageUrl	=	userObj.getUtfString("uv.fileName");
             System.out.println("User Image Url : "+userImageUrl);
