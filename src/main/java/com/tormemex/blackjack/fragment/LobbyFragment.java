@@ -134,7 +134,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     private Handler handlerBonus                      = new Handler();
     private ImageView ivBonusBg;
     private TimerTask mTimerTaskBonus;
-    private Timer tplayeronetime	                  = new Timer();
+    private Timer bonusTimer	                  = new Timer();
 
     private int randomAdOption                        = -1;
     private int carouselPosition                      = 0;
@@ -845,7 +845,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
             }
         };
         // First tick after 1 second, then once per second.
-        tplayeronetime.schedule(mTimerTaskBonus, 1000,1000);
+        bonusTimer.schedule(mTimerTaskBonus, 1000,1000);
     }
 
     /**
@@ -1374,7 +1374,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
-        tplayeronetime.cancel();
+        bonusTimer.cancel();
         super.onDestroy();
     }
 
