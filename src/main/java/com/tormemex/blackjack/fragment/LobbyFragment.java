@@ -808,8 +808,8 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                         // Remaining seconds are the initial difference in whole seconds minus
                         // ticks so far. For example, timeDiff 10,802,000 ms on tick 2 leaves
                         // 10,802 - 2 = 10,800 s, shown as 3:00:00.
-                        int totaltime1 = (int) (timeDiff/1000) - count;
-                        if(totaltime1 > 0) {
+                        int remainingSeconds = (int) (timeDiff/1000) - count;
+                        if(remainingSeconds > 0) {
 
                             if (ivBonusBg != null && getActivity() != null) {
                                 ivAdBg.setVisibility(View.INVISIBLE);
@@ -817,9 +817,9 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                                 rlBonusText.setVisibility(View.VISIBLE);
                                 ivBonusBtn.setVisibility(View.INVISIBLE);
 
-                                tvBonusHour.setText(Utilities.getHours(totaltime1));
-                                tvBonusMinutes.setText(Utilities.getminutes(totaltime1));
-                                tvBonusSeconds.setText(Utilities.getSeconds(totaltime1));
+                                tvBonusHour.setText(Utilities.getHours(remainingSeconds));
+                                tvBonusMinutes.setText(Utilities.getminutes(remainingSeconds));
+                                tvBonusSeconds.setText(Utilities.getSeconds(remainingSeconds));
                             }
                         }else{
 
