@@ -639,12 +639,12 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     /**
      * Shows the table at the given index in the carousel item at the given position
      * @param index
-     * @param testPosition
+     * @param carouselItemPosition
      */
-    private void constructLobbyTableView(int index, int testPosition)
+    private void constructLobbyTableView(int index, int carouselItemPosition)
     {
         System.out.println("LobbyFragment constructLobbyTableView#..");
-        System.out.println("LobbyFragment constructLobbyTableView#.. : "+testPosition);
+        System.out.println("LobbyFragment constructLobbyTableView#.. : "+carouselItemPosition);
         System.out.println("LobbyFragment constructLobbyTableView#..index : "+index);
 
         // Player slot tags in the order seats are filled, so the first user goes to tag 1, the
@@ -674,7 +674,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         String totalChips;
         String userImageUrl;
         boolean isImageActive;
-        ((CarouselItem)mCarouselView.getChildAt(testPosition)).setTitleOfTable(tableObj.getUtfString("roomName"));
+        ((CarouselItem)mCarouselView.getChildAt(carouselItemPosition)).setTitleOfTable(tableObj.getUtfString("roomName"));
 
         // At most three players are shown per table, matching the three slot tags; extra users in
         // the list are ignored.
@@ -685,7 +685,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
             System.out.println("User Image Url : "+userImageUrl);
             totalChips		=	Utilities.convertToMillionFormat(userObj.getLong("uv.totalChips"));
             isImageActive	=	userObj.getBool("uv.isImageActive");
-            ((CarouselItem)mCarouselView.getChildAt(testPosition)).setPlayerVisibility(View.VISIBLE, tagId[j], screenName, totalChips, isImageActive, userImageUrl);
+            ((CarouselItem)mCarouselView.getChildAt(carouselItemPosition)).setPlayerVisibility(View.VISIBLE, tagId[j], screenName, totalChips, isImageActive, userImageUrl);
         }
 
     }
