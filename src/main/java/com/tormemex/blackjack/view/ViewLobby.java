@@ -92,7 +92,7 @@ public class ViewLobby extends RelativeLayout {
 		layoutLobbyView.setLayoutParams(getParamsRelative(1024, 768, 0, 0));
 		layoutLobbyView.setBackgroundResource(R.drawable.lobby_bg);
 		layoutLobbyView.setVisibility(View.VISIBLE);
-		layoutLobbyView.setId(2);
+		layoutLobbyView.setId(LobbyFragment.ID_RL_MAIN_THEME);
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutLobbyView.setMotionEventSplittingEnabled(false);
 		}
@@ -102,7 +102,7 @@ public class ViewLobby extends RelativeLayout {
 		
 		ImageView getChipsBtn = new ImageView(mContext);
 		getChipsBtn.setLayoutParams(getParamsRelative(279, 56, 710, 30));
-		getChipsBtn.setId(7);
+		getChipsBtn.setId(LobbyFragment.ID_IV_GET_CHIPS);
 		getChipsBtn.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_get_chips"));
 		getChipsBtn.setScaleType(ScaleType.FIT_CENTER);
 		getChipsBtn.setOnClickListener(fragment);
@@ -110,7 +110,7 @@ public class ViewLobby extends RelativeLayout {
 		
 		TintableImageView settingsBtn = new TintableImageView(mContext);
 		settingsBtn.setLayoutParams(getParamsRelative(56, 61, 977, 27));
-		settingsBtn.setId(6);
+		settingsBtn.setId(LobbyFragment.ID_IV_SETTINGS);
 		settingsBtn.setImageDrawable(getResources().getDrawable(R.drawable.lobby_setting));
 		settingsBtn.setColorFilter(Utilities.getTintColor(mContext, R.drawable.color_selector_black));
 		settingsBtn.setScaleType(ScaleType.FIT_CENTER);
@@ -128,7 +128,7 @@ public class ViewLobby extends RelativeLayout {
 		
 		ImageView playBtn = new ImageView(mContext);
 		playBtn.setLayoutParams(getParamsRelative(305, 57, 610, 582));
-		playBtn.setId(11);
+		playBtn.setId(LobbyFragment.ID_IV_PLAY);
 		playBtn.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_play_now"));
 		playBtn.setScaleType(ScaleType.FIT_CENTER);
 		playBtn.setOnClickListener(fragment);
@@ -139,7 +139,7 @@ public class ViewLobby extends RelativeLayout {
 		RelativeLayout.LayoutParams params = getParamsRelative(535, 60, 0, 698);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		statusBtn.setLayoutParams(params);
-		statusBtn.setId(8);
+		statusBtn.setId(LobbyFragment.ID_IV_STATUS);
 		statusBtn.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_connect_with_fb"));
 		statusBtn.setScaleType(ScaleType.FIT_CENTER);
 		statusBtn.setOnClickListener(fragment);
@@ -208,7 +208,7 @@ public class ViewLobby extends RelativeLayout {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutParent.setMotionEventSplittingEnabled(false);
 		}
-		layoutParent.setId(16);
+		layoutParent.setId(LobbyFragment.ID_RL_GAME_MODE);
 		layoutParent.setOnClickListener(fragment);
 		layoutLobbyView.addView(layoutParent);
 		
@@ -216,7 +216,7 @@ public class ViewLobby extends RelativeLayout {
 		LayoutParams paramsPlayingModeBg = new LayoutParams((int)(289 * widthRatio), (int)(36 * heightRatio));
 		paramsPlayingModeBg.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		playingModeBg.setLayoutParams(paramsPlayingModeBg);
-		playingModeBg.setId(17);
+		playingModeBg.setId(LobbyFragment.ID_IV_GAME_MODE);
 		playingModeBg.setImageDrawable(getResources().getDrawable(R.drawable.lobby_game_mode));
 		layoutParent.addView(playingModeBg);
 		
@@ -225,7 +225,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsTableStepLeft.setMargins(0, (int) (36 * heightRatio), 0, 0);
 		tableStepLeftView.setLayoutParams(paramsTableStepLeft);
 		tableStepLeftView.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_mode_step_button_left"));
-		tableStepLeftView.setId(18);
+		tableStepLeftView.setId(LobbyFragment.ID_IV_MODE_LEFT_STEP);
 		tableStepLeftView.setOnClickListener(fragment);
 		layoutParent.addView(tableStepLeftView);
 		
@@ -247,7 +247,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsTableStepRight.setMargins((int) (519 * widthRatio), (int)(36 * heightRatio), 0, 0);
 		tableStepRightView.setLayoutParams(paramsTableStepRight);
 		tableStepRightView.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_mode_step_button_right"));
-		tableStepRightView.setId(19);
+		tableStepRightView.setId(LobbyFragment.ID_IV_MODE_RIGHT_STEP);
 		tableStepRightView.setOnClickListener(fragment);
 		layoutParent.addView(tableStepRightView);
 	}
@@ -272,7 +272,7 @@ public class ViewLobby extends RelativeLayout {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutParent.setMotionEventSplittingEnabled(false);
 		}
-		layoutParent.setId(10);
+		layoutParent.setId(LobbyFragment.ID_RL_TABLE_VIEW);
 		layoutLobbyView.addView(layoutParent);
 		
 		ImageView userInfoBg = new ImageView(mContext);
@@ -298,7 +298,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsMinBetLayout.setMargins((int)(167 * widthRatio), (int)(24 * heightRatio), 0, 0);
 		tvMinBet.setLayoutParams(paramsMinBetLayout);
 		tvMinBet.setTextColor(Color.YELLOW);
-		tvMinBet.setId(12);
+		tvMinBet.setId(LobbyFragment.ID_TV_MIN_BET);
 		tvMinBet.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_profile_name_text_size));
 		tvMinBet.setTypeface(null,Typeface.BOLD);
 		tvMinBet.setText("MIN.$1K");
@@ -309,7 +309,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsMaxBetLayout.setMargins((int)(318 * widthRatio), (int)(24 * heightRatio), 0, 0);
 		tvMaxBet.setLayoutParams(paramsMaxBetLayout);
 		tvMaxBet.setTextColor(Color.YELLOW);
-		tvMaxBet.setId(13);
+		tvMaxBet.setId(LobbyFragment.ID_TV_MAX_BET);
 		tvMaxBet.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_profile_name_text_size));
 		tvMaxBet.setTypeface(null,Typeface.BOLD);
 		tvMaxBet.setText("MAX.$4K");
@@ -321,7 +321,7 @@ public class ViewLobby extends RelativeLayout {
 		tableStepLeftView.setLayoutParams(paramsTableStepLeft);
 		tableStepLeftView.setImageDrawable(getResources().getDrawable(R.drawable.lobby_table_preview_step));
 		tableStepLeftView.setColorFilter(Utilities.getTintColor(mContext, R.drawable.color_selector_black));
-		tableStepLeftView.setId(14);
+		tableStepLeftView.setId(LobbyFragment.ID_IV_LEFT_STEP);
 		tableStepLeftView.setOnClickListener(fragment);
 		layoutParent.addView(tableStepLeftView);
 		
@@ -332,7 +332,7 @@ public class ViewLobby extends RelativeLayout {
 		tableStepRightView.setImageDrawable(getResources().getDrawable(R.drawable.lobby_table_preview_step));
 		tableStepRightView.setColorFilter(Utilities.getTintColor(mContext, R.drawable.color_selector_black));
 		tableStepRightView.setOnClickListener(fragment);
-		tableStepRightView.setId(15);
+		tableStepRightView.setId(LobbyFragment.ID_IV_RIGHT_STEP);
 		// The same arrow drawable is reused and turned 180 degrees to face right. ViewHelper lets
 		// this work below API 11.
 		ViewHelper.setRotation(tableStepRightView, 180.0f);
@@ -344,7 +344,7 @@ public class ViewLobby extends RelativeLayout {
 		selectTableView.setLayoutParams(paramsSelectTable);
 		selectTableView.setImageDrawable(Utilities.getDrawableSelector(mContext, "lobby_select_table"));
 		selectTableView.setOnClickListener(fragment);
-		selectTableView.setId(21);
+		selectTableView.setId(LobbyFragment.ID_IV_SELECT_TABLE);
 		layoutParent.addView(selectTableView);
 
 		// The waiting overlay is added last so it draws over the whole card and takes its clicks.
@@ -355,7 +355,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsParent.setMargins((int)marginLeft,  (int)marginTop, 0, 0);
 		layoutWaiting.setLayoutParams(paramsWaiting);
 		layoutWaiting.setOnClickListener(fragment);
-		layoutWaiting.setId(31);
+		layoutWaiting.setId(LobbyFragment.ID_RL_TABLE_WAITING_VIEW);
 		layoutParent.addView(layoutWaiting);
 		
 		
@@ -365,7 +365,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsWaitingBox.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ivWaitingBox.setLayoutParams(paramsWaitingBox);
 		ivWaitingBox.setImageDrawable(mContext.getResources().getDrawable(R.drawable.lobby_waiting_image_box_bg));
-		ivWaitingBox.setId(32);
+		ivWaitingBox.setId(LobbyFragment.ID_IV_WAITING_BOX);
 		layoutWaiting.addView(ivWaitingBox);
 		
 		//**********Circle for waiting*******************
@@ -379,7 +379,7 @@ public class ViewLobby extends RelativeLayout {
 		AnimationDrawable animWaitingDrawable =(AnimationDrawable)Utilities.getAnimationDrawable(fragment.getActivity(),"splash_loader",12,100,false);
 		ivWaitingCircle.setImageDrawable(animWaitingDrawable);
 		animWaitingDrawable.start();
-		ivWaitingCircle.setId(33);
+		ivWaitingCircle.setId(LobbyFragment.ID_IV_WAITING_CIRCLE);
 		layoutWaiting.addView(ivWaitingCircle);
 	}
 
@@ -403,13 +403,13 @@ public class ViewLobby extends RelativeLayout {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutParent.setMotionEventSplittingEnabled(false);
 		}
-		layoutParent.setId(9);
+		layoutParent.setId(LobbyFragment.ID_RL_BONUS);
 		layoutLobbyView.addView(layoutParent);
 		
 		ImageView bonusBg = new ImageView(mContext);
 		LayoutParams paramsBonusBg = new LayoutParams((int)(wOriginal * widthRatio), (int)(hOriginal * heightRatio));
 		bonusBg.setLayoutParams(paramsBonusBg);
-		bonusBg.setId(30);
+		bonusBg.setId(LobbyFragment.ID_IV_BONUS_BG);
 		bonusBg.setImageDrawable(getResources().getDrawable(R.drawable.lobby_ad_block_rewarded));
 		layoutParent.addView(bonusBg);
 		
@@ -422,7 +422,7 @@ public class ViewLobby extends RelativeLayout {
 		// setClickable(false) after setting the listener keeps the button inert until other code
 		// re-enables it. setOnClickListener itself makes a view clickable, so this order matters.
 		ivBonusBtn.setClickable(false);
-		ivBonusBtn.setId(25);
+		ivBonusBtn.setId(LobbyFragment.ID_IV_BONUS_BTN);
 		layoutParent.addView(ivBonusBtn);
 		
 		// The countdown container shares the button's position and starts out INVISIBLE, so it can
@@ -432,7 +432,7 @@ public class ViewLobby extends RelativeLayout {
 		LayoutParams paramsBonusText = new LayoutParams((int)(240 * widthRatio), (int)(102 * heightRatio));
 		paramsBonusText.setMargins((int) (287 * widthRatio), (int) (188 * heightRatio), 0, 0);
 		bonusTextParent.setLayoutParams(paramsBonusText);
-		bonusTextParent.setId(26);
+		bonusTextParent.setId(LobbyFragment.ID_RL_BONUS_TEXT);
 		bonusTextParent.setVisibility(View.INVISIBLE);
 		layoutParent.addView(bonusTextParent);
 		
@@ -441,7 +441,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsHour.setMargins((int)(19 * widthRatio), (int)(12 * heightRatio), 0, 0);
 		tvHour.setLayoutParams(paramsHour);
 		tvHour.setTextColor(Color.BLACK);
-		tvHour.setId(27);
+		tvHour.setId(LobbyFragment.ID_TV_BONUS_HOUR_TEXT);
 		tvHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_bonus_text_size));
 		tvHour.setTypeface(null,Typeface.BOLD);
 		tvHour.setGravity(Gravity.CENTER);
@@ -453,7 +453,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsMinutes.setMargins((int)(92 * widthRatio), (int)(12 * heightRatio), 0, 0);
 		tvMinutes.setLayoutParams(paramsMinutes);
 		tvMinutes.setTextColor(Color.BLACK);
-		tvMinutes.setId(28);
+		tvMinutes.setId(LobbyFragment.ID_TV_BONUS_MINUTE_TEXT);
 		tvMinutes.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_bonus_text_size));
 		tvMinutes.setTypeface(null,Typeface.BOLD);
 		tvMinutes.setGravity(Gravity.CENTER);
@@ -465,7 +465,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsSeconds.setMargins((int)(164 * widthRatio), (int)(12 * heightRatio), 0, 0);
 		tvSeconds.setLayoutParams(paramsSeconds);
 		tvSeconds.setTextColor(Color.BLACK);
-		tvSeconds.setId(29);
+		tvSeconds.setId(LobbyFragment.ID_TV_BONUS_SECOND_TEXT);
 		tvSeconds.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_bonus_text_size));
 		tvSeconds.setTypeface(null,Typeface.BOLD);
 		tvSeconds.setGravity(Gravity.CENTER);
@@ -477,7 +477,7 @@ public class ViewLobby extends RelativeLayout {
 		TintableImageView adBg = new TintableImageView(mContext);
 		LayoutParams paramsAdBg = new LayoutParams((int)(wOriginal * widthRatio), (int)(hOriginal * heightRatio));
 		adBg.setLayoutParams(paramsAdBg);
-		adBg.setId(34);
+		adBg.setId(LobbyFragment.ID_IV_AD_BG);
 		adBg.setImageDrawable(getResources().getDrawable(R.drawable.lobby_ad_loading));
 		// If the color list fails to load, getColorStateList returns null, and that null is passed
 		// on here.
@@ -507,7 +507,7 @@ public class ViewLobby extends RelativeLayout {
 		if (Build.VERSION.SDK_INT >= 11) {
 			layoutParent.setMotionEventSplittingEnabled(false);
 		}
-		layoutParent.setId(3);
+		layoutParent.setId(LobbyFragment.ID_RL_PROFILE);
 		layoutParent.setOnClickListener(fragment);
 		layoutLobbyView.addView(layoutParent);
 		
@@ -523,7 +523,7 @@ public class ViewLobby extends RelativeLayout {
 		LayoutParams params = new LayoutParams((int) (212 * widthRatio), (int) (21 * heightRatio));
 		params.setMargins((int) (80 * widthRatio), (int) (31 * heightRatio), 0, 0);
 		progressPowerUp.setLayoutParams(params);
-		progressPowerUp.setId(24);
+		progressPowerUp.setId(LobbyFragment.ID_PB_LEVEL);
 		progressPowerUp.setProgressDrawable(getResources().getDrawable(R.drawable.progress_level_bar));
 		progressPowerUp.setMax(100);
 		layoutParent.addView(progressPowerUp);
@@ -533,7 +533,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsUserImage.setMargins((int)(5 * widthRatio), (int)(9 * heightRatio), 0, 0);
 		userImage.setLayoutParams(paramsUserImage);
 		userImage.setImageDrawable(getResources().getDrawable(R.drawable.lobby_user_default_img));
-		userImage.setId(4);
+		userImage.setId(LobbyFragment.ID_IV_PROFILE_ICON);
 		layoutParent.addView(userImage);
 		
 		ImageView levelStarImage = new ImageView(mContext);
@@ -552,7 +552,7 @@ public class ViewLobby extends RelativeLayout {
 		tvLevel.setLayoutParams(paramsLayoutLevel);
 		tvLevel.setTextColor(Color.BLACK);
 		tvLevel.setGravity(Gravity.CENTER);
-		tvLevel.setId(23);
+		tvLevel.setId(LobbyFragment.ID_TV_LEVEL);
 		tvLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_level_text_size));
 		tvLevel.setTypeface(null,Typeface.BOLD);
 		tvLevel.setText("35");
@@ -563,7 +563,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsLayout.setMargins((int)(98 * widthRatio), 0, 0, 0);
 		tvProfileName.setLayoutParams(paramsLayout);
 		tvProfileName.setTextColor(Color.YELLOW);
-		tvProfileName.setId(5);
+		tvProfileName.setId(LobbyFragment.ID_TV_PROFILE_NAME);
 		tvProfileName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_profile_name_text_size));
 		tvProfileName.setTypeface(null,Typeface.BOLD);
 		tvProfileName.setMaxLines(1);
@@ -575,7 +575,7 @@ public class ViewLobby extends RelativeLayout {
 		paramsLayoutCredit.setMargins((int) (95 * widthRatio), (int)(52 * heightRatio), 0, 0);
 		tvCredit.setLayoutParams(paramsLayoutCredit);
 		tvCredit.setTextColor(Color.WHITE);
-		tvCredit.setId(22);
+		tvCredit.setId(LobbyFragment.ID_TV_CREDIT);
 		tvCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lobby_profile_name_text_size));
 		tvCredit.setText("Credits:$1,56,65,124");
 		tvCredit.setTypeface(null,Typeface.BOLD);
