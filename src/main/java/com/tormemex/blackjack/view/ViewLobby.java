@@ -373,10 +373,9 @@ public class ViewLobby extends RelativeLayout {
 		LayoutParams paramsWaitingCircle = new LayoutParams((int)(100 * widthRatio), (int)(100 * heightRatio));
 		paramsWaitingCircle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ivWaitingCircle.setLayoutParams(paramsWaitingCircle);
-		// A 12-frame "splash_loader" animation at 100 per frame. The cast assumes Utilities
-		// returns an AnimationDrawable. It is started immediately, so it runs even while the
-		// overlay is not visible.
-		AnimationDrawable animWaitingDrawable =(AnimationDrawable)Utilities.getAnimationDrawable(fragment.getActivity(),"splash_loader",12,100,false);
+		// A 12-frame "splash_loader" animation at 100 per frame. It is started immediately, so it
+		// runs even while the overlay is not visible.
+		AnimationDrawable animWaitingDrawable =Utilities.getAnimationDrawable(fragment.getActivity(),"splash_loader",12,100,false);
 		ivWaitingCircle.setImageDrawable(animWaitingDrawable);
 		animWaitingDrawable.start();
 		ivWaitingCircle.setId(LobbyFragment.ID_IV_WAITING_CIRCLE);
