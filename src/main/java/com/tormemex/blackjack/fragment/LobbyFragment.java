@@ -59,7 +59,6 @@ import com.tormemex.blackjack.view.ViewLobby;
 import com.tormemex.blackjack.widgets.GameAnimation;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
-import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.text.DecimalFormat;
@@ -135,7 +134,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     private Handler handlerBonus                      = new Handler();
     private ImageView ivBonusBg;
     private TimerTask mTimerTaskBonus;
-    private Timer tplayeronetime	                  = new Timer();
+    private Timer bonusTimer	                  = new Timer();
 
     private int randomAdOption                        = -1;
     private int carouselPosition                      = 0;
@@ -408,7 +407,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                         ((GamePlayActivity)getActivity()).showConnectionLostDialog();
                     }
                 }else{
-                    GamePlayActivity.playSound(1);
+                    GamePlayActivity.playSound(Constants.SOUND_CLICK);
                     selectTableTapped();
                 }
             }
@@ -520,7 +519,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     private void setDefaultTableTypeFromTypes(ISFSArray tableTypeList)
     {
         SFSObject tableData;
-        double totalChips = (double) GamePlayActivity.sfsUserData.getTotalChips();
+        double totalChips = GamePlayActivity.sfsUserData.getTotalChips();
         String defaultTableType = "T";
         long canPlayIntoTable =0;
         int i;
@@ -580,7 +579,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
      */
     public void updateUserProfilePannel(){
         System.out.println("LobbyViewController.updateUserProfilePannel# ...");
-        updateUserProfilePannelWithTotalChips((double) GamePlayActivity.sfsUserData.getTotalChips());
+        updateUserProfilePannelWithTotalChips(GamePlayActivity.sfsUserData.getTotalChips());
 
     }
 
@@ -640,12 +639,12 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
     /**
      * Shows the table at the given index in the carousel item at the given position
      * @param index
-     * @param testPosition
+     * @param carouselItemPosition
      */
-    private void constructLobbyTableView(int index, int testPosition)
+    private void constructLobbyTableView(int index, int carouselItemPosition)
     {
         System.out.println("LobbyFragment constructLobbyTableView#..");
-        System.out.println("LobbyFragment constructLobbyTableView#.. : "+testPosition);
+        System.out.println("LobbyFragment constructLobbyTableView#.. : "+carouselItemPosition);
         System.out.println("LobbyFragment constructLobbyTableView#..index : "+index);
 
         // Player slot tags in the order seats are filled, so the first user goes to tag 1, the
@@ -667,7 +666,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         // index must lie in 0..tablePreviewList.size()-1; the wrap logic in the callers keeps it
         // there.
         tableObj		= (SFSObject)tablePreviewList.getSFSObject(index);
-        userList 		= (SFSArray) tableObj.getSFSArray("userList");
+        userList 		= tableObj.getSFSArray("userList");
         // Room names accumulate on every call; the list is emptied only when the table type
         // changes.
         tableName.add(tableObj.getUtfString("roomName"));
@@ -675,18 +674,18 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         String totalChips;
         String userImageUrl;
         boolean isImageActive;
-        ((CarouselItem)mCarouselView.getChildAt(testPosition)).setTitleOfTable(tableObj.getUtfString("roomName"));
+        ((CarouselItem)mCarouselView.getChildAt(carouselItemPosition)).setTitleOfTable(tableObj.getUtfString("roomName"));
 
         // At most three players are shown per table, matching the three slot tags; extra users in
         // the list are ignored.
         for(int j=0; j<Math.min(userList.size(),3); j++){
-            userObj		   	= 	(SFSObject)userList.getSFSObject(j);
+            userObj		   	= 	userList.getSFSObject(j);
             screenName		=	userObj.getUtfString("uv.screenName");
             userImageUrl	=	userObj.getUtfString("uv.fileName");
             System.out.println("User Image Url : "+userImageUrl);
             totalChips		=	Utilities.convertToMillionFormat(userObj.getLong("uv.totalChips"));
             isImageActive	=	userObj.getBool("uv.isImageActive");
-            ((CarouselItem)mCarouselView.getChildAt(testPosition)).setPlayerVisibility(View.VISIBLE, tagId[j], screenName, totalChips, isImageActive, userImageUrl);
+            ((CarouselItem)mCarouselView.getChildAt(carouselItemPosition)).setPlayerVisibility(View.VISIBLE, tagId[j], screenName, totalChips, isImageActive, userImageUrl);
         }
 
     }
@@ -809,8 +808,8 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                         // Remaining seconds are the initial difference in whole seconds minus
                         // ticks so far. For example, timeDiff 10,802,000 ms on tick 2 leaves
                         // 10,802 - 2 = 10,800 s, shown as 3:00:00.
-                        int totaltime1 = (int) (timeDiff/1000) - count;
-                        if(totaltime1 > 0) {
+                        int remainingSeconds = (int) (timeDiff/1000) - count;
+                        if(remainingSeconds > 0) {
 
                             if (ivBonusBg != null && getActivity() != null) {
                                 ivAdBg.setVisibility(View.INVISIBLE);
@@ -818,9 +817,9 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
                                 rlBonusText.setVisibility(View.VISIBLE);
                                 ivBonusBtn.setVisibility(View.INVISIBLE);
 
-                                tvBonusHour.setText(Utilities.getHours(totaltime1));
-                                tvBonusMinutes.setText(Utilities.getminutes(totaltime1));
-                                tvBonusSeconds.setText(Utilities.getSeconds(totaltime1));
+                                tvBonusHour.setText(Utilities.getHours(remainingSeconds));
+                                tvBonusMinutes.setText(Utilities.getminutes(remainingSeconds));
+                                tvBonusSeconds.setText(Utilities.getSeconds(remainingSeconds));
                             }
                         }else{
 
@@ -846,7 +845,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
             }
         };
         // First tick after 1 second, then once per second.
-        tplayeronetime.schedule(mTimerTaskBonus, 1000,1000);
+        bonusTimer.schedule(mTimerTaskBonus, 1000,1000);
     }
 
     /**
@@ -952,7 +951,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
         } else{
             if(!isBonusButtonTapped){
                 if(v.getId() != ID_RL_TABLE_WAITING_VIEW)
-                    GamePlayActivity.playSound(1);
+                    GamePlayActivity.playSound(Constants.SOUND_CLICK);
 
                 switch(v.getId()){
                     case ID_RL_PROFILE:
@@ -1375,7 +1374,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
-        tplayeronetime.cancel();
+        bonusTimer.cancel();
         super.onDestroy();
     }
 
