@@ -23,6 +23,7 @@ import com.tormemex.blackjack.models.CardView;
 import com.tormemex.blackjack.models.PlayerView;
 import com.tormemex.blackjack.models.PotView;
 import com.tormemex.blackjack.popups.ChatPopup;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 import java.util.List;
@@ -248,7 +249,7 @@ public class GameAnimation {
                         mContext.setPlayerPot(player.playerView.getActivePot(), "gameboard_action_status_bj");
                         if (player != null && player.user.isItMe()) {
                           // The sound plays only for the local user.
-                          GamePlayActivity.playSound(7);
+                          GamePlayActivity.playSound(Constants.SOUND_BJ);
                         }
                       }
                     }
@@ -312,7 +313,7 @@ public class GameAnimation {
     	
     	@Override
     	public void onAnimationEnd(Animator animation) {
-    		GamePlayActivity.playSound(2);      
+    		GamePlayActivity.playSound(Constants.SOUND_BET_CHIPS);      
       }
       
       @Override
@@ -397,7 +398,7 @@ public class GameAnimation {
         ViewHelper.setTranslationY(coinView,0);
         playerView.getInsuranceBetImgView().setVisibility(View.INVISIBLE);
         playerView.getInsuranceBetLbl().setText("");
-        GamePlayActivity.playSound(2);
+        GamePlayActivity.playSound(Constants.SOUND_BET_CHIPS);
       }
 
       @Override
