@@ -184,7 +184,7 @@ public class GameAnimation {
    * Slides a dealt card from the given offset and rotation back to its layout place, then flips it
    * and updates the pot.
    */
-  public static void translateCardXYToZero(final View v,final GameBoardFragment mContext,final CardView cardView, int transX, int transY, int rotation,final GamePlayer player, final PotView pot,final Integer cardSum,final int cardCount, int duration) {
+  public static void translateCardXYToZero(final View v,final GameBoardFragment gameBoard,final CardView cardView, int transX, int transY, int rotation,final GamePlayer player, final PotView pot,final Integer cardSum,final int cardCount, int duration) {
 
     v.setVisibility(View.VISIBLE);
     AnimatorSet set = new AnimatorSet();
@@ -227,15 +227,15 @@ public class GameAnimation {
               // after this card has landed.
               boolean isPlayerPresent = smartFoxRoomListContainsUser(player.user.getName());
               if (!isPlayerPresent)
-                pot.removeCards(mContext.getActivity());
+                pot.removeCards(gameBoard.getActivity());
 
               // This branch is taken only for the first card with a sum of 21 on a hand that is
               // not split.
               if (cardCount == 1 && cardSum == 21 && !player.isSplited()) {
                 // Stays 0 when the fragment is detached, so the status is then set with no delay.
                 Integer playersInMyRoom = 0;
-                if (mContext != null && mContext.getActivity() != null) {
-                  playersInMyRoom = ((GamePlayActivity) mContext.getActivity()).playersCountInMyRoom();
+                if (gameBoard != null && gameBoard.getActivity() != null) {
+                  playersInMyRoom = ((GamePlayActivity) gameBoard.getActivity()).playersCountInMyRoom();
                 }
                 // The delay grows with the room size, for example 3 players give 600 * 3 = 1800
                 // ms.
@@ -244,9 +244,9 @@ public class GameAnimation {
                   public void run() {
                     // Checked again inside the runnable because the player's view or active pot
                     // can change during the delay.
-                    if (mContext != null && player != null && player.playerView != null) {
+                    if (gameBoard != null && player != null && player.playerView != null) {
                       if (player.playerView.getActivePot() != null) {
-                        mContext.setPlayerPot(player.playerView.getActivePot(), "gameboard_action_status_bj");
+                        gameBoard.setPlayerPot(player.playerView.getActivePot(), "gameboard_action_status_bj");
                         if (player != null && player.user.isItMe()) {
                           // The sound plays only for the local user.
                           GamePlayActivity.playSound(Constants.SOUND_BJ);
