@@ -157,12 +157,8 @@ public class BlackJackUser implements Serializable {
         return userId;
     }
 
-    /**
-     * The parameter name says facebookId, but this sets the general userId used for every login
-     * type.
-     */
-    public void setUserId(String facebookId) {
-        this.userId = facebookId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public long getBalance() {
