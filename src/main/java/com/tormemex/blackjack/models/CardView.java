@@ -63,9 +63,7 @@ public class CardView {
      */
     public Drawable showFace() {
         card.setTurnedOver(false);
-        Drawable image = Utilities.getDrawableByName(mContext, card.getNameWithFormat());
-
-        return image;
+        return Utilities.getDrawableByName(mContext, card.getNameWithFormat());
     }
 
     public void flipToFront() {
