@@ -25,6 +25,7 @@ import com.tormemex.blackjack.adapter.ChatItemArrayAdapter;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.models.ChatItem;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
@@ -288,7 +289,7 @@ public class ChatPopup extends DialogFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_IV_SEND:
 			sendChatMessage();

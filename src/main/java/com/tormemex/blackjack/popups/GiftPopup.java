@@ -29,6 +29,7 @@ import com.tormemex.blackjack.adapter.GiftItemArrayAdapter;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.models.GiftItem;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -620,7 +621,7 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		GamePlayActivity.playSound(1); // for sound when any button is tapped.
+		GamePlayActivity.playSound(Constants.SOUND_CLICK); // for sound when any button is tapped.
 
 		switch (v.getId()) {
 		// Id 0 belongs to the close button set up in initViews.

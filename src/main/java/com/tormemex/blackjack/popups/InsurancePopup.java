@@ -22,6 +22,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.MyRelativeLayout;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 public class InsurancePopup extends DialogFragment implements View.OnClickListener
@@ -151,7 +152,7 @@ public class InsurancePopup extends DialogFragment implements View.OnClickListen
 	public void onClick( View v )
 	{
 		// The sound plays on every click, including clicks that match no case.
-		GamePlayActivity.playSound( 1 );
+		GamePlayActivity.playSound( Constants.SOUND_CLICK );
 
 		switch ( v.getId() )
 		{

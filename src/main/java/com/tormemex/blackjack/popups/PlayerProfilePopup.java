@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.activities.GetChipsActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
@@ -210,7 +211,7 @@ public class PlayerProfilePopup extends DialogFragment implements View.OnClickLi
 	public void onClick(View v) {
 		// The click sound plays for every click, including the text views, which also use this
 		// listener but match no case.
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		
 		switch (v.getId()) {
 			case ID_CLOSE:

@@ -138,7 +138,7 @@ public class SettingPopup extends DialogFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_CLOSE:
 			dismiss();
