@@ -113,10 +113,7 @@ public class InsurancePopup extends DialogFragment implements View.OnClickListen
 				// s or more would therefore show the remainder, for example 75 s shows 15.
 				int seconds = (int) ( millisUntilFinished / 1000 ) % 60;
 
-				String str;
-				str = "" + seconds;
-
-				tvTimer.setText( str );
+				tvTimer.setText( "" + seconds );
 
 			}
 
