@@ -129,7 +129,7 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 		 * Size the dialog window from the width and height arguments
 		 */
 		Window window = getDialog().getWindow();
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window
+		WindowManager.LayoutParams params = window
 				.getAttributes();
 		params.height = getArguments().getInt("height");
 		params.width = getArguments().getInt("width");
@@ -565,10 +565,8 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 		// The selection holds at most one gift: each new pick replaces the previous one and the
 		// method always returns true.
 		idsToBuyGifts.clear();
-		boolean isAdded = false;
 		idsToBuyGifts.add(giftItem);
-		isAdded = true;
-		return isAdded;
+		return true;
 	}// end of addItemToList()
 
 	/**
