@@ -572,9 +572,9 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 	/**
 	 * Method to check ,is item is already selected or not
 	 */
-	public boolean isItemSelected(int invitableToken) {
+	public boolean isItemSelected(int giftId) {
 		if (idsToBuyGifts.size() > 0)
-			return idsToBuyGifts.get(0).getId() == invitableToken;
+			return idsToBuyGifts.get(0).getId() == giftId;
 		else
 			return false;
 
