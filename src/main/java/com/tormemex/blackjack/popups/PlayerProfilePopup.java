@@ -148,7 +148,7 @@ public class PlayerProfilePopup extends DialogFragment implements View.OnClickLi
 		params.height = getArguments().getInt("height");
 		params.width = getArguments().getInt("width");
 		
-		window.setAttributes((android.view.WindowManager.LayoutParams) params);
+		window.setAttributes(params);
 	}
 
 	/**
