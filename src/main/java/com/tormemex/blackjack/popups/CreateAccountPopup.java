@@ -22,6 +22,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.ScrollableTextView;
 import com.tormemex.blackjack.models.BlackJackUser;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.DataStore;
 import com.tormemex.blackjack.util.GameUtilities;
 import com.tormemex.blackjack.util.Utilities;
@@ -144,10 +145,10 @@ public class CreateAccountPopup extends DialogFragment implements View.OnClickLi
         // target and as the last argument.
         BlackJackUser user = DataStore.getUserInfo();
         user.saveUserDetails(getActivity(), etEmail.getText().toString(), etPassword.getText().toString(),
-                etScreenName.getText().toString(), "signupreq", user);
+                etScreenName.getText().toString(), Constants.SIGNUP_REQ, user);
 
         // send user request to server
-        ((GamePlayActivity) getActivity()).sendLoginRequestWithRequestType("signupreq");
+        ((GamePlayActivity) getActivity()).sendLoginRequestWithRequestType(Constants.SIGNUP_REQ);
     }
 
     // reset the fields in the form

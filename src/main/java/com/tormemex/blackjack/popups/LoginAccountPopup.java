@@ -22,6 +22,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.ScrollableTextView;
 import com.tormemex.blackjack.models.BlackJackUser;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.DataStore;
 import com.tormemex.blackjack.util.GameUtilities;
 import com.tormemex.blackjack.util.Utilities;
@@ -321,8 +322,8 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 			ISFSObject forgotPasswordData = new SFSObject();
 			// Keys "lem" and "lpp" carry the email and new password to the server; they must match
 			// what the server reads.
-			forgotPasswordData.putUtfString("lem", etEmail.getText().toString());
-			forgotPasswordData.putUtfString("lpp", etPassword.getText().toString());
+			forgotPasswordData.putUtfString(Constants.LOGIN_EMAIL, etEmail.getText().toString());
+			forgotPasswordData.putUtfString(Constants.LOGIN_PLAIN_PASSWORD, etPassword.getText().toString());
 			((GamePlayActivity)getActivity()).sendForgotPasswordRequestData(forgotPasswordData);
 		}
 	}
@@ -348,8 +349,8 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 		BlackJackUser mUserData = DataStore.getUserInfo();
 		// The credentials are stored on the user object before the request, which sends only the
 		// type "ureq" and no credentials.
-		mUserData.saveUserDetails(getActivity(), etEmail.getText().toString(), etPassword.getText().toString(), "", "ureq", mUserData);
-		((GamePlayActivity)getActivity()).sendLoginRequestWithRequestType("ureq");
+		mUserData.saveUserDetails(getActivity(), etEmail.getText().toString(), etPassword.getText().toString(), "", Constants.USER_LOGIN_REQ, mUserData);
+		((GamePlayActivity)getActivity()).sendLoginRequestWithRequestType(Constants.USER_LOGIN_REQ);
 	}
 	
 	/**
