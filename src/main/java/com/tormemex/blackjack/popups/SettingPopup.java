@@ -95,7 +95,7 @@ public class SettingPopup extends DialogFragment implements View.OnClickListener
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		DialogView view = new DialogView(this);
 		view.initViews();
@@ -237,7 +237,7 @@ public class SettingPopup extends DialogFragment implements View.OnClickListener
 
 		SetAlarmNotification.getInstance().cancelIfAnyAlarmStarted(getActivity());
 		if (on) {
-			SetAlarmNotification.getInstance().startAlarmService(getActivity(), prefs, 86400000L, 1);
+			SetAlarmNotification.getInstance().startAlarmService(getActivity(), prefs, Constants.ONE_DAY_TIME, 1);
 		}
 	}
 
