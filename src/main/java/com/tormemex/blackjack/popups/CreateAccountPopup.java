@@ -329,31 +329,31 @@ public class CreateAccountPopup extends DialogFragment implements View.OnClickLi
         // This method initializes the Edittext boxes
         private void createEditTextView(int id, RelativeLayout parent, int topMargin, int inputType1, int inputType2,
                 int hintTextId, int maxLength) {
-            EditText etEmailId = new EditText(fragment.getActivity());
-            etEmailId.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
-            etEmailId.setId(id);
-            etEmailId.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);
+            EditText editText = new EditText(fragment.getActivity());
+            editText.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
+            editText.setId(id);
+            editText.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);
 
             // The input type is the class OR'd with the variation. Passing TYPE_CLASS_TEXT twice,
             // as the screen name does, leaves a plain text field.
-            etEmailId.setInputType(inputType1 | inputType2);
+            editText.setInputType(inputType1 | inputType2);
 
             // The horizontal padding is 23 design units, scaled by wRatio.
-            etEmailId.setPadding((int) (23 * wRatio), 0, (int) (23 * wRatio), 0);
-            etEmailId.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            editText.setPadding((int) (23 * wRatio), 0, (int) (23 * wRatio), 0);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     fragment.getActivity().getResources()
                     .getDimension(R.dimen.create_popup_prompt_text_size));
-            etEmailId.setHint(getResources().getString(hintTextId));
-            etEmailId.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
-            etEmailId.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
-            etEmailId.setGravity(Gravity.CENTER_VERTICAL);
+            editText.setHint(getResources().getString(hintTextId));
+            editText.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
+            editText.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
+            editText.setGravity(Gravity.CENTER_VERTICAL);
 
             // The length filter stops input beyond maxLength, including pasted text.
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            etEmailId.setFilters(FilterArray);
-            etEmailId.setIncludeFontPadding(false);
-            parent.addView(etEmailId);
+            editText.setFilters(FilterArray);
+            editText.setIncludeFontPadding(false);
+            parent.addView(editText);
         }
 
         // create text view

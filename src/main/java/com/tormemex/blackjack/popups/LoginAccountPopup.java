@@ -559,30 +559,30 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 		 */
 		private void createEditTextView(int id, RelativeLayout parent, int topMargin, int inputType1, int inputType2, int hintTextId, int maxLength) {
 			// Create an edit text field
-			EditText etEmailId = new EditText(fragment.getActivity());
+			EditText editText = new EditText(fragment.getActivity());
 			// The top margin of each edit text matches its label's top margin (179 or 269), so
 			// they line up in one row.
-			etEmailId.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
-			etEmailId.setId(id);
-			etEmailId.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);  
+			editText.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
+			editText.setId(id);
+			editText.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);  
 			// The class and variation flags are ORed because setInputType takes a single combined
 			// value.
-			etEmailId.setInputType(inputType1|inputType2);
+			editText.setInputType(inputType1|inputType2);
 			// Padding uses wRatio only, so it scales with canvas width.
-			etEmailId.setPadding((int)(23 * wRatio), 0, (int)(23 * wRatio), 0);
+			editText.setPadding((int)(23 * wRatio), 0, (int)(23 * wRatio), 0);
 			float etPromptTextSize = fragment.getActivity().getResources().getDimension(R.dimen.create_popup_prompt_text_size);
 			// Size is given in px because getDimension has already converted the resource to
 			// pixels.
-			etEmailId.setTextSize(TypedValue.COMPLEX_UNIT_PX, etPromptTextSize);
-			etEmailId.setHint(getResources().getString(hintTextId));
-			etEmailId.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
-			etEmailId.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
-			etEmailId.setGravity(Gravity.CENTER_VERTICAL);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, etPromptTextSize);
+			editText.setHint(getResources().getString(hintTextId));
+			editText.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
+			editText.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
+			editText.setGravity(Gravity.CENTER_VERTICAL);
 			InputFilter[] FilterArray = new InputFilter[1];
 	        FilterArray[0] = new InputFilter.LengthFilter(maxLength); //Filter to maxLength characters
-	        etEmailId.setFilters(FilterArray);
-	        etEmailId.setIncludeFontPadding(false);
-			parent.addView(etEmailId);
+	        editText.setFilters(FilterArray);
+	        editText.setIncludeFontPadding(false);
+			parent.addView(editText);
 		}
 
 		/**
