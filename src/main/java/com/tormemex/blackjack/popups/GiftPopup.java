@@ -29,6 +29,7 @@ import com.tormemex.blackjack.adapter.GiftItemArrayAdapter;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.models.GiftItem;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -128,7 +129,7 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 		 * Size the dialog window from the width and height arguments
 		 */
 		Window window = getDialog().getWindow();
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window
+		WindowManager.LayoutParams params = window
 				.getAttributes();
 		params.height = getArguments().getInt("height");
 		params.width = getArguments().getInt("width");
@@ -564,18 +565,16 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 		// The selection holds at most one gift: each new pick replaces the previous one and the
 		// method always returns true.
 		idsToBuyGifts.clear();
-		boolean isAdded = false;
 		idsToBuyGifts.add(giftItem);
-		isAdded = true;
-		return isAdded;
+		return true;
 	}// end of addItemToList()
 
 	/**
 	 * Method to check ,is item is already selected or not
 	 */
-	public boolean isItemSelected(int invitableToken) {
+	public boolean isItemSelected(int giftId) {
 		if (idsToBuyGifts.size() > 0)
-			return idsToBuyGifts.get(0).getId() == invitableToken;
+			return idsToBuyGifts.get(0).getId() == giftId;
 		else
 			return false;
 
@@ -620,7 +619,7 @@ public class GiftPopup extends DialogFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		GamePlayActivity.playSound(1); // for sound when any button is tapped.
+		GamePlayActivity.playSound(Constants.SOUND_CLICK); // for sound when any button is tapped.
 
 		switch (v.getId()) {
 		// Id 0 belongs to the close button set up in initViews.

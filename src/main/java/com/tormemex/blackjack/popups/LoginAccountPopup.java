@@ -22,6 +22,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.ScrollableTextView;
 import com.tormemex.blackjack.models.BlackJackUser;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.DataStore;
 import com.tormemex.blackjack.util.GameUtilities;
 import com.tormemex.blackjack.util.Utilities;
@@ -321,8 +322,8 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 			ISFSObject forgotPasswordData = new SFSObject();
 			// Keys "lem" and "lpp" carry the email and new password to the server; they must match
 			// what the server reads.
-			forgotPasswordData.putUtfString("lem", etEmail.getText().toString());
-			forgotPasswordData.putUtfString("lpp", etPassword.getText().toString());
+			forgotPasswordData.putUtfString(Constants.LOGIN_EMAIL, etEmail.getText().toString());
+			forgotPasswordData.putUtfString(Constants.LOGIN_PLAIN_PASSWORD, etPassword.getText().toString());
 			((GamePlayActivity)getActivity()).sendForgotPasswordRequestData(forgotPasswordData);
 		}
 	}
@@ -348,8 +349,8 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 		BlackJackUser mUserData = DataStore.getUserInfo();
 		// The credentials are stored on the user object before the request, which sends only the
 		// type "ureq" and no credentials.
-		mUserData.saveUserDetails(getActivity(), etEmail.getText().toString(), etPassword.getText().toString(), "", "ureq", mUserData);
-		((GamePlayActivity)getActivity()).sendLoginRequestWithRequestType("ureq");
+		mUserData.saveUserDetails(getActivity(), etEmail.getText().toString(), etPassword.getText().toString(), "", Constants.USER_LOGIN_REQ, mUserData);
+		((GamePlayActivity)getActivity()).sendLoginRequestWithRequestType(Constants.USER_LOGIN_REQ);
 	}
 	
 	/**
@@ -558,30 +559,30 @@ public class LoginAccountPopup extends DialogFragment implements View.OnClickLis
 		 */
 		private void createEditTextView(int id, RelativeLayout parent, int topMargin, int inputType1, int inputType2, int hintTextId, int maxLength) {
 			// Create an edit text field
-			EditText etEmailId = new EditText(fragment.getActivity());
+			EditText editText = new EditText(fragment.getActivity());
 			// The top margin of each edit text matches its label's top margin (179 or 269), so
 			// they line up in one row.
-			etEmailId.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
-			etEmailId.setId(id);
-			etEmailId.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);  
+			editText.setLayoutParams(getParamsForFragment(372, 59, 370, topMargin));
+			editText.setId(id);
+			editText.setBackgroundResource(R.drawable.create_account_popup_textfield_bg);  
 			// The class and variation flags are ORed because setInputType takes a single combined
 			// value.
-			etEmailId.setInputType(inputType1|inputType2);
+			editText.setInputType(inputType1|inputType2);
 			// Padding uses wRatio only, so it scales with canvas width.
-			etEmailId.setPadding((int)(23 * wRatio), 0, (int)(23 * wRatio), 0);
+			editText.setPadding((int)(23 * wRatio), 0, (int)(23 * wRatio), 0);
 			float etPromptTextSize = fragment.getActivity().getResources().getDimension(R.dimen.create_popup_prompt_text_size);
 			// Size is given in px because getDimension has already converted the resource to
 			// pixels.
-			etEmailId.setTextSize(TypedValue.COMPLEX_UNIT_PX, etPromptTextSize);
-			etEmailId.setHint(getResources().getString(hintTextId));
-			etEmailId.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
-			etEmailId.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
-			etEmailId.setGravity(Gravity.CENTER_VERTICAL);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, etPromptTextSize);
+			editText.setHint(getResources().getString(hintTextId));
+			editText.setTextColor(getResources().getColor(R.color.create_account_popup_et_color));
+			editText.setHintTextColor(getResources().getColor(R.color.create_account_popup_et_hint_color));
+			editText.setGravity(Gravity.CENTER_VERTICAL);
 			InputFilter[] FilterArray = new InputFilter[1];
 	        FilterArray[0] = new InputFilter.LengthFilter(maxLength); //Filter to maxLength characters
-	        etEmailId.setFilters(FilterArray);
-	        etEmailId.setIncludeFontPadding(false);
-			parent.addView(etEmailId);
+	        editText.setFilters(FilterArray);
+	        editText.setIncludeFontPadding(false);
+			parent.addView(editText);
 		}
 
 		/**
