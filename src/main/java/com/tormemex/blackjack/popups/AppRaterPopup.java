@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -224,7 +225,7 @@ public class AppRaterPopup extends DialogFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case SUBMIT: {
 			// Gets the private preferences file named "prefs". Mode 0 is MODE_PRIVATE.

@@ -18,6 +18,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
 import com.tormemex.blackjack.customview.MyRelativeLayout;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -159,7 +160,7 @@ public class BribePopup extends DialogFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case RATE: {
 

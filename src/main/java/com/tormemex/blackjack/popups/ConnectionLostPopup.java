@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -77,7 +78,7 @@ public class ConnectionLostPopup extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         // The click sound plays for every click routed to this listener, including clicks that do
         // not match any case.
-        GamePlayActivity.playSound(1);
+        GamePlayActivity.playSound(Constants.SOUND_CLICK);
         switch (v.getId()) {
             case ID_IV_RETRY:
                 ((GamePlayActivity) getActivity()).renewGameHeartBeat();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.fragment.LobbyFragment;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -79,7 +80,7 @@ public class DefaultPopup extends DialogFragment implements  View.OnClickListene
 	public void onClick(View v) {
 		// Plays a sound on every click, including taps on the header, which share this listener
 		// but match no case.
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_IV_OK:
 			if(getActivity()!=null){

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.helper.GameSessionStatistic;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 import java.text.DecimalFormat;
@@ -122,7 +123,7 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_IV_OK:
 			dismiss();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.activities.GetChipsActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -93,7 +94,7 @@ public class LowChipsBalancePopup extends DialogFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// The sound plays for any click, including the header image that has no id.
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_IV_CANCEL:
 			// join the lobby room unless the current fragment is already the lobby

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.activities.GetChipsActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -98,7 +99,7 @@ public class LowChipsPopup extends DialogFragment implements OnClickListener
 	{
 		// The click sound plays for every click, including the header, which has a listener but no
 		// matching case.
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch(v.getId())
 		{
 			case ID_IV_OK:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -86,7 +87,7 @@ public class NoInternetPopup extends DialogFragment implements OnClickListener
 	{
 		// Every click plays the sound, including the header, which has a listener but no case
 		// below.
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch(v.getId())
 		{
 			case ID_IV_OK:

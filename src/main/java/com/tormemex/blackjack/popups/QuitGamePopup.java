@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.fragment.GameBoardFragment;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -75,7 +76,7 @@ public class QuitGamePopup extends DialogFragment implements View.OnClickListene
 	
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
  		switch (v.getId()) {
   			case ID_IV_CANCEL:
    				dismiss();
