@@ -64,17 +64,17 @@ public class SettingAccountView extends RelativeLayout {
 		// by id.
 		createTextView(100, parent, R.string.setting_statistics, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
 		// Ids 19 to 21 reach SettingPopup's click handler, which switches on them.
-		createImageView(19, parent, "setting_stat_view", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_STATISTICS, parent, "setting_stat_view", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		topMargin += heightDiff;
 		
 		createTextView(100, parent, R.string.setting_feedback, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(20, parent, "setting_post", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_FEEDBACK, parent, "setting_post", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		// Sets rather than adds: the third row starts at 265, not 55 + 2 * 105 = 265; the two
 		// agree only while topMargin starts at 55 and heightDiff is 105.
 		topMargin =  heightDiff + 160;
 		
 		createTextView(100, parent, R.string.setting_account_text, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(21, parent, "setting_logout", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_LOGOUT, parent, "setting_logout", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		
 		
 		

@@ -63,17 +63,17 @@ public class SettingGenralView extends RelativeLayout {
 		// All three labels share id 100; only the toggles, ids 16 to 18, are clickable and go to
 		// SettingPopup.
 		createTextView(100, parent, R.string.setting_sound, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(16, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_SOUND, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		topMargin += heightDiff;
 		
 		createTextView(100, parent, R.string.setting_background_music, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(17, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_MUSIC, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		// Sets rather than adds: 105 + 160 = 265 matches 55 + 2 * 105 only while the starting
 		// values stay as they are.
 		topMargin =  heightDiff + 160;
 		
 		createTextView(100, parent, R.string.setting_notification, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(18, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_NOTIFICATION, parent, "setting_toggle", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		
 		
 	}

@@ -65,8 +65,8 @@ public class SettingPersonaliseView extends RelativeLayout {
 		int widthRightImage = 247;
 		int heightImage = 59;
 		
-		createTextView(6, parent, R.string.setting_screen_name, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(10, parent, "setting_change", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createTextView(SettingPopup.ID_TV_SCREEN_NAME, parent, R.string.setting_screen_name, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
+		createImageView(SettingPopup.ID_IV_CHANGE_SCREEN_NAME, parent, "setting_change", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		
 		// Hidden screen-name editor placed over the screen-name label
 		EditText editText = new EditText(fragment.getActivity());
@@ -75,7 +75,7 @@ public class SettingPersonaliseView extends RelativeLayout {
 		editText.setLayoutParams(getParamsForFragment(widthLeftImage, heightImage, leftMarginLeftImage, 58));
 		// Id 22 lets SettingPopup find the editor and show it; it starts INVISIBLE, so it takes no
 		// touches until shown.
-		editText.setId(22);
+		editText.setId(SettingPopup.ID_ET_SCREEN_NAME);
 		editText.setBackgroundDrawable(null);
 		editText.setTypeface(editText.getTypeface(), Typeface.BOLD);
 		// Keeps the keyboard from taking over the screen in landscape, so the editor stays visible
@@ -91,20 +91,20 @@ public class SettingPersonaliseView extends RelativeLayout {
 		topMargin += heightDiff;
 		
 		createTextView(8, parent, R.string.setting_image, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
-		createImageView(12, parent, "setting_change", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_CHANGE_IMAGE, parent, "setting_change", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		
 		// The icon shares the label's left margin and is added after it, so it draws over the
 		// label's left end.
-		createIconView(14, parent, R.drawable.setting_default_player, 58, heightImage, leftMarginLeftImage, topMargin);
+		createIconView(SettingPopup.ID_IV_PLAYER_IMAGE, parent, R.drawable.setting_default_player, 58, heightImage, leftMarginLeftImage, topMargin);
 		
 		// Sets rather than adds; 265 equals 55 + 2 * 105 only with the current starting values.
 		topMargin =  heightDiff + 160;
 		
 		createTextView(9, parent, R.string.setting_gift, widthLeftImage, heightImage, leftMarginLeftImage, topMargin, Color.WHITE, R.dimen.setting_tab_text_size);
 		// Ids 10, 12 and 13 are the clickable buttons handled by SettingPopup.
-		createImageView(13, parent, "create_account_popup_clear", widthRightImage, heightImage, leftMarginRightImage, topMargin);
+		createImageView(SettingPopup.ID_IV_CLEAR_GIFT, parent, "create_account_popup_clear", widthRightImage, heightImage, leftMarginRightImage, topMargin);
 		
-		createIconView(15, parent, R.drawable.setting_default_gift, 58, heightImage, leftMarginLeftImage, topMargin);
+		createIconView(SettingPopup.ID_IV_GIFT_IMAGE, parent, R.drawable.setting_default_gift, 58, heightImage, leftMarginLeftImage, topMargin);
 		
 	}
 
