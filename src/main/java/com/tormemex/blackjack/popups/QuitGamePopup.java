@@ -71,7 +71,7 @@ public class QuitGamePopup extends DialogFragment implements View.OnClickListene
 		params.height = getArguments().getInt("height");
 		params.width = getArguments().getInt("width");
 		
-		window.setAttributes((android.view.WindowManager.LayoutParams) params);
+		window.setAttributes(params);
 	}
 	
 	@Override
