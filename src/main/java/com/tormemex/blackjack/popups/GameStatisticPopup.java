@@ -104,10 +104,10 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 		// Negatives are shown as "-$" followed by the formatted magnitude, so -1500 displays as
 		// -$1,500 rather than $-1,500.
 		if (sessionStat.winLossChips < 0) {
-			double displayAmount = (double) (-1 * sessionStat.winLossChips);
+			double displayAmount = -1 * sessionStat.winLossChips;
 			tvValueArray[2].setText("-$"+ myFormatter.format(displayAmount));
 		} else {
-			double displayAmount = (double) sessionStat.winLossChips;
+			double displayAmount = sessionStat.winLossChips;
 			tvValueArray[2].setText("$"+ myFormatter.format(displayAmount));
 		}
 		
