@@ -204,15 +204,15 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 		}
 
 		/**
-		 * msgId is the text to display, not a resource id, while ColorId is a color resource id.
+		 * text is shown as given, while ColorId is a color resource id.
 		 */
-		private void createTextView(int id, int width, int height,int leftMargin, int topMarginForTV, int gravity,RelativeLayout parent, String msgId,int ColorId) {
+		private void createTextView(int id, int width, int height,int leftMargin, int topMarginForTV, int gravity,RelativeLayout parent, String text,int ColorId) {
 			TextView textView = new TextView(fragment.getActivity());
 			textView.setLayoutParams(getParamsForFragment(width, height,leftMargin, topMarginForTV));
 			textView.setId(id);
 			textView.setTextColor(fragment.getResources().getColor(ColorId));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.game_stat_text_size));
-			textView.setText(msgId);
+			textView.setText(text);
 			textView.setGravity(gravity);
 			textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 			parent.addView(textView);
