@@ -1,6 +1,7 @@
 package com.tormemex.blackjack.popups;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -228,9 +229,9 @@ public class AppRaterPopup extends DialogFragment implements View.OnClickListene
 		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case SUBMIT: {
-			// Gets the private preferences file named "prefs". Mode 0 is MODE_PRIVATE.
+			// Gets the private preferences file named "prefs".
 			SharedPreferences apppref = getActivity().getSharedPreferences(
-					"prefs", 0);
+					"prefs", Context.MODE_PRIVATE);
 
 			if (rating == -1) {
 

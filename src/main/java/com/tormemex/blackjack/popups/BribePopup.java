@@ -1,6 +1,7 @@
 package com.tormemex.blackjack.popups;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -176,7 +177,7 @@ public class BribePopup extends DialogFragment implements View.OnClickListener {
 			// The preference is written only after the store intent and the request have been
 			// issued. If the request throws, the flag stays unset.
 			SharedPreferences pref = getActivity().getSharedPreferences(
-					"prefs", 0);
+					"prefs", Context.MODE_PRIVATE);
 			pref.edit().putBoolean("is_this_app_rated", true).commit();
 			dismiss();
 
