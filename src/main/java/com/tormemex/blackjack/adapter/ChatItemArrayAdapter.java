@@ -91,14 +91,14 @@ public class ChatItemArrayAdapter extends ArrayAdapter<ChatItem> implements Filt
 		parent.setLayoutParams(new AbsListView.LayoutParams(rowWidth,rowHeight));
 		parent.setId(ID_RELATIVE_LAYOUT);
 		
-		TextView tvAmount = new TextView(context);
-		tvAmount.setLayoutParams(getParamsRelative(860, 40, 0, 0));
-		tvAmount.setTextColor(Color.WHITE);
-		tvAmount.setIncludeFontPadding(false);
-		tvAmount.setTypeface(null, Typeface.BOLD);
-		tvAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.chat_popup_text_size_message));
-		tvAmount.setId(ID_TV_MESSAGE);
-		parent.addView(tvAmount);
+		TextView tvMessage = new TextView(context);
+		tvMessage.setLayoutParams(getParamsRelative(860, 40, 0, 0));
+		tvMessage.setTextColor(Color.WHITE);
+		tvMessage.setIncludeFontPadding(false);
+		tvMessage.setTypeface(null, Typeface.BOLD);
+		tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.chat_popup_text_size_message));
+		tvMessage.setId(ID_TV_MESSAGE);
+		parent.addView(tvMessage);
 
 		return parent;
 	}
