@@ -1,6 +1,7 @@
 package com.tormemex.blackjack.popups;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -224,12 +226,12 @@ public class AppRaterPopup extends DialogFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case SUBMIT: {
-			// Gets the private preferences file named "prefs". Mode 0 is MODE_PRIVATE.
+			// Gets the private preferences file named "prefs".
 			SharedPreferences apppref = getActivity().getSharedPreferences(
-					"prefs", 0);
+					"prefs", Context.MODE_PRIVATE);
 
 			if (rating == -1) {
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.helper.GameSessionStatistic;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 import java.text.DecimalFormat;
@@ -103,10 +104,10 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 		// Negatives are shown as "-$" followed by the formatted magnitude, so -1500 displays as
 		// -$1,500 rather than $-1,500.
 		if (sessionStat.winLossChips < 0) {
-			double displayAmount = (double) (-1 * sessionStat.winLossChips);
+			double displayAmount = -1 * sessionStat.winLossChips;
 			tvValueArray[2].setText("-$"+ myFormatter.format(displayAmount));
 		} else {
-			double displayAmount = (double) sessionStat.winLossChips;
+			double displayAmount = sessionStat.winLossChips;
 			tvValueArray[2].setText("$"+ myFormatter.format(displayAmount));
 		}
 		
@@ -122,7 +123,7 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case ID_IV_OK:
 			dismiss();
@@ -203,15 +204,15 @@ public class GameStatisticPopup extends DialogFragment implements View.OnClickLi
 		}
 
 		/**
-		 * msgId is the text to display, not a resource id, while ColorId is a color resource id.
+		 * text is shown as given, while ColorId is a color resource id.
 		 */
-		private void createTextView(int id, int width, int height,int leftMargin, int topMarginForTV, int gravity,RelativeLayout parent, String msgId,int ColorId) {
+		private void createTextView(int id, int width, int height,int leftMargin, int topMarginForTV, int gravity,RelativeLayout parent, String text,int ColorId) {
 			TextView textView = new TextView(fragment.getActivity());
 			textView.setLayoutParams(getParamsForFragment(width, height,leftMargin, topMarginForTV));
 			textView.setId(id);
 			textView.setTextColor(fragment.getResources().getColor(ColorId));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.game_stat_text_size));
-			textView.setText(msgId);
+			textView.setText(text);
 			textView.setGravity(gravity);
 			textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 			parent.addView(textView);
