@@ -66,7 +66,7 @@ public class GetChipsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		int id = v.getId();
 		if (id == ID_IV_CLOSE) {
 			finish();

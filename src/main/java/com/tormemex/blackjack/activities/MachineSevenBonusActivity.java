@@ -16,6 +16,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.helper.AudioHelper;
 import com.tormemex.blackjack.helper.DialogFragmentStarter;
 import com.tormemex.blackjack.popups.DefaultPopup;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.tormemex.blackjack.view.MachineSevenBonusView;
 import com.tormemex.blackjack.widgets.GameAnimation;
@@ -97,7 +98,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 	
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		// Only the two guess buttons start a round; taps on other views just play the click sound.
 		if(v.getId() == ID_BONUS_7_HIGHER || v.getId() == ID_BONUS_7_LOWER) {
 			id = v.getId();
@@ -135,7 +136,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
-				GamePlayActivity.playSound(11);
+				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
 			}
 		} else if (id == ID_BONUS_7_LOWER) {
 			if(randomNumber < previousNumber) {
@@ -147,7 +148,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
-				GamePlayActivity.playSound(11);
+				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
 			}
 		}
 	}
