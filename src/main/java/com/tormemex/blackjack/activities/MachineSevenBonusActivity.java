@@ -109,14 +109,14 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 			}
 			// Buttons stay disabled until checkWin reports a win, so a second guess cannot start
 			// while the number is animating.
-			isEnabledButton(false, 0.7f);
+			setButtonsEnabled(false, 0.7f);
 			GameAnimation.translateNumber(imgNumber, numberDrawable, new DialogFragmentStarter().getAdjustedValue(200, true, rootView), this);
 		}
 	}
 	
-	private void isEnabledButton(boolean flag, float alpha) {
-		imgHigher.setEnabled(flag);
-		imgLower.setEnabled(flag);
+	private void setButtonsEnabled(boolean enabled, float alpha) {
+		imgHigher.setEnabled(enabled);
+		imgLower.setEnabled(enabled);
 		ViewHelper.setAlpha(imgHigher, alpha);
 		ViewHelper.setAlpha(imgLower, alpha);
 	}
@@ -133,7 +133,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
+				if(bonusIndex < bonusArray.length) setButtonsEnabled(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
 				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
@@ -145,7 +145,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
+				if(bonusIndex < bonusArray.length) setButtonsEnabled(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
 				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
