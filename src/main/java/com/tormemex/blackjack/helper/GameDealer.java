@@ -2,6 +2,7 @@ package com.tormemex.blackjack.helper;
 
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.models.DealerView;
+import com.tormemex.blackjack.util.Constants;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -90,16 +91,16 @@ public class GameDealer {
 	 */
 	public int getMinLimit() {
 		if (GamePlayActivity.sfsClient != null && GamePlayActivity.sfsClient.getLastJoinedRoom() != null && 
-				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("mn") != null) {	
-			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("mn").getIntValue();
+				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_MIN_LIMIT) != null) {	
+			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_MIN_LIMIT).getIntValue();
 		}
 		return 0;
 	}
 	
 	public int getMaxLimit() {
 		if (GamePlayActivity.sfsClient != null && GamePlayActivity.sfsClient.getLastJoinedRoom() != null && 
-				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("mx") != null) {	
-			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("mx").getIntValue();
+				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_MAX_LIMIT) != null) {	
+			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_MAX_LIMIT).getIntValue();
 		}
 		return 0;
 	}
@@ -107,8 +108,8 @@ public class GameDealer {
 	public String[] getChipsRange() {
 		String chipsRangeString = "";
 		if (GamePlayActivity.sfsClient != null && GamePlayActivity.sfsClient.getLastJoinedRoom() != null && 
-				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("chips") != null) {
-			chipsRangeString = GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("chips").getStringValue();
+				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_CHIPS_RANGE) != null) {
+			chipsRangeString = GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_BET_CHIPS_RANGE).getStringValue();
 		}
 		// With no "chips" variable this yields one empty string, not an empty array.
 		String[] chipsRange = chipsRangeString.split(",");
@@ -117,16 +118,16 @@ public class GameDealer {
 	
 	public int getWhoseTurn() {
 		if (GamePlayActivity.sfsClient != null && GamePlayActivity.sfsClient.getLastJoinedRoom() != null &&
-				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("rv.whoseTurn") != null) {
-			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("rv.whoseTurn").getIntValue();
+				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_WHOSE_TURN) != null) {
+			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_WHOSE_TURN).getIntValue();
 		}
 		return 0;
 	}
 	
 	public int getRoomSpeed() {
 		if (GamePlayActivity.sfsClient != null && GamePlayActivity.sfsClient.getLastJoinedRoom() != null && 
-				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("sp") != null) {
-			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable("sp").getIntValue();
+				GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_SPEED) != null) {
+			return GamePlayActivity.sfsClient.getLastJoinedRoom().getVariable(Constants.RV_SPEED).getIntValue();
 		}
 		return 0;
 	}

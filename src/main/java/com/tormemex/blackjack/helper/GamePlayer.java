@@ -30,20 +30,20 @@ public class GamePlayer extends SFSUserData {
 	// UserVariable(s)
 	public ISFSArray getCards() {
 		// These getters throw if the variable has not been set on the user.
-		return user.getVariable("uv.cards").getSFSArrayValue();
+		return user.getVariable(Constants.CARDS).getSFSArrayValue();
 	}
 	public int getCardSum() {
-		return user.getVariable("uv.cardsSUM").getIntValue();
+		return user.getVariable(Constants.CARDS_SUM).getIntValue();
 	}
 	public Constants.ActivePot getActivePot() {
 		// The server value counts from 1, so 1 maps to the first ActivePot constant; 0 or
 		// out-of-range values throw.
-		return Constants.ActivePot.values()[user.getVariable("uv.activePot").getIntValue() - 1];
+		return Constants.ActivePot.values()[user.getVariable(Constants.ACTIVE_POT).getIntValue() - 1];
 	} 
 	public boolean isSplited() {
-		return user.getVariable("uv.splited").getBoolValue();
+		return user.getVariable(Constants.SPLITED).getBoolValue();
 	}	
 	public boolean canSplit() {
-		return user.getVariable("uv.canSplit").getBoolValue();
+		return user.getVariable(Constants.CAN_SPLIT).getBoolValue();
 	}	
 }
