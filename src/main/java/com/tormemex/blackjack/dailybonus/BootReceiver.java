@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.tormemex.blackjack.util.Constants;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -37,7 +39,7 @@ public class BootReceiver extends BroadcastReceiver {
             // Cancelling first means the repeating alarm is replaced, not doubled, each time this
             // runs. 86400000 ms is 24 hours, with the first alarm one day from now.
             SetAlarmNotification.getInstance().cancelIfAnyAlarmStarted(mContext);
-            SetAlarmNotification.getInstance().startAlarmService(mContext, prefs, 86400000L, 1);
+            SetAlarmNotification.getInstance().startAlarmService(mContext, prefs, Constants.ONE_DAY_TIME, 1);
         }
     }
 

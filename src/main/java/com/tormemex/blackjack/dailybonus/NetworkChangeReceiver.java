@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -54,7 +55,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         long last_shown = prefs.getLong("last_shown_daily_bonus", 0);
         // if notification is not shown in last 24hours
         // show notification
-        if (last_shown + 86400000L <= System.currentTimeMillis()) {
+        if (last_shown + Constants.ONE_DAY_TIME <= System.currentTimeMillis()) {
             // if notification is enabled from settings menu we show
             // notification
             if (prefs.getInt("notification_enabled", 1) != 0) {
