@@ -122,8 +122,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private static boolean isWifiEnabled(Context mContext) {
         // Devices without the WiFi feature always report false.
-        boolean results = false;
-
         if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
             final WifiManager wifiManager = (WifiManager) mContext
                     .getSystemService(Context.WIFI_SERVICE);
@@ -131,11 +129,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     && (wifiManager.isWifiEnabled()
                             || (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
                     || (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING))) {
-                results = true;
+                return true;
             }
         }
 
-        return results;
+        return false;
     }
 
     /**
