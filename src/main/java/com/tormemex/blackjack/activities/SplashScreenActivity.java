@@ -52,7 +52,6 @@ public class SplashScreenActivity extends Activity implements GCMRegisteration.G
 					}
 				});
 		
-		SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		// The flag is cleared on the first launch so later reads of "first_login" see false.
 		if(prefs.getBoolean("first_login", true)) {
