@@ -128,9 +128,9 @@ public class SplashScreenActivity extends Activity implements GCMRegisteration.G
 
 		public void initViews() {
 			ImageView loadingImage = new ImageView(mContext);
-			// Cast is needed because the loader animation is started right after; 12 frames at 100
+			// The loader animation is started right after; 12 frames at 100
 			// ms each.
-			AnimationDrawable drawable = (AnimationDrawable) Utilities.getAnimationDrawable(mContext, "splash_loader", 12, 100, false);
+			AnimationDrawable drawable = Utilities.getAnimationDrawable(mContext, "splash_loader", 12, 100, false);
 			loadingImage.setLayoutParams(getParamsRelative(100, 100, 462, 565));
 			loadingImage.setImageDrawable(drawable);
 			drawable.start();
