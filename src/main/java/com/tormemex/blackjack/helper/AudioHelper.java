@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
 import com.tormemex.blackjack.R;
+import com.tormemex.blackjack.util.Constants;
 
 /**
  * Process-wide holder for the two music players; init must be called before any playback.
@@ -36,7 +37,7 @@ public class AudioHelper {
 
 	private void intiPrefs() {
 		if (prefs == null) {
-			prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+			prefs = ctx.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		}
 	}
 
@@ -55,7 +56,7 @@ public class AudioHelper {
 			if (musicPlayer != null) {
 				// When the music setting is off, the player is still created but not started, so a
 				// later false call still releases it.
-				if (prefs.getBoolean("setting_music", true)) {
+				if (prefs.getBoolean(Constants.SETTINGS_MUSIC, true)) {
 					musicPlayer.start();
 					musicPlayer.setVolume(volumeFreq, volumeFreq);
 					musicPlayer.setLooping(true);
@@ -76,7 +77,7 @@ public class AudioHelper {
 					R.raw.bkj_bonus_game_bg_sound);
 
 			if (bonusSoundPlayer != null) {
-				if (prefs.getBoolean("setting_music", true)) {
+				if (prefs.getBoolean(Constants.SETTINGS_MUSIC, true)) {
 					bonusSoundPlayer.start();
 				}
 			}
