@@ -45,7 +45,7 @@ public class GCMRegisteration {
 			protected void onPostExecute(String regId) {
 				// A failed registration keeps the id stored before, if any.
 				if (regId != null) {
-					SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+					SharedPreferences prefs = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 					prefs.edit().putString(Constants.PROPERTY_REG_ID, regId).commit();
 				}
 				listener.onGcmFinished();

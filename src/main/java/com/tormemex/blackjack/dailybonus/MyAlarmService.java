@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -33,9 +34,9 @@ public class MyAlarmService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		final int amount = Utilities.getRandomNumber(500, 1000);
 		Intent notificationIntent = new Intent(this, GamePlayActivity.class);
-		notificationIntent.putExtra("free_chips_activity", true);
-		notificationIntent.putExtra("free_chips", amount);
-		getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("notification_amount", amount).commit();
+		notificationIntent.putExtra(Constants.FREE_CHIPS_ACTIVITY, true);
+		notificationIntent.putExtra(Constants.FREE_CHIPS, amount);
+		getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.NOTIFICATION_AMOUNT, amount).commit();
 		// The same request code and id as NetworkChangeReceiver's daily bonus: a new daily bonus
 		// replaces the one before, and only the latest amount is delivered.
 		postNotification(this, notificationIntent, 4, R.string.ticker_text, R.string.notification_content, 1234);

@@ -33,7 +33,7 @@ public class DataStore {
 	 * again on first use.
 	 */
 	public static void init(Context context) {
-		pref = context.getApplicationContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+		pref = context.getApplicationContext().getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		user = null;
 		config = null;
 	}

@@ -48,7 +48,7 @@ public class ServerConfigurationClass {
 		boolean enabled = "1".equals(inGame) || "true".equalsIgnoreCase(inGame);
 		int frequency = serverConfiguration.getServerFrequencyOfAds();
 
-		SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int handsWon = prefs.getInt(Constants.HANDS_WON_SINCE_LAST_ADV, 0) + sessionStat.handsWonForAds;
 
 		if (enabled && frequency > 0 && handsWon >= frequency) {

@@ -211,7 +211,7 @@ public class Utilities {
 	public static String getDeviceId(Context context) {
 		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (deviceId == null || deviceId.length() == 0) {
-			SharedPreferences pref = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+			SharedPreferences pref = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			deviceId = pref.getString("device_id", null);
 			if (deviceId == null) {
 				deviceId = UUID.randomUUID().toString().replace("-", "");
