@@ -497,7 +497,7 @@ public class GamePlayActivity extends FragmentActivity {
 				&& "".equals(user.getVariable(Constants.GIFT_ID).getStringValue())
 				&& !keepForBoard(evt) && getGameBoard() != null) {
 			ISFSObject gift = new SFSObject();
-			gift.putInt("playerId", user.getPlayerId());
+			gift.putInt(Constants.PLAYER_ID, user.getPlayerId());
 			gift.putInt(Constants.EXT_SENDER_ID, user.getPlayerId());
 			getGameBoard().onGiftChange(gift);
 		}
