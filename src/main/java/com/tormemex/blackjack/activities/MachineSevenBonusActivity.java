@@ -16,6 +16,7 @@ import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.helper.AudioHelper;
 import com.tormemex.blackjack.helper.DialogFragmentStarter;
 import com.tormemex.blackjack.popups.DefaultPopup;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.tormemex.blackjack.view.MachineSevenBonusView;
 import com.tormemex.blackjack.widgets.GameAnimation;
@@ -97,7 +98,7 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 	
 	@Override
 	public void onClick(View v) {
-		GamePlayActivity.playSound(1);
+		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		// Only the two guess buttons start a round; taps on other views just play the click sound.
 		if(v.getId() == ID_BONUS_7_HIGHER || v.getId() == ID_BONUS_7_LOWER) {
 			id = v.getId();
@@ -108,14 +109,14 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 			}
 			// Buttons stay disabled until checkWin reports a win, so a second guess cannot start
 			// while the number is animating.
-			isEnabledButton(false, 0.7f);
+			setButtonsEnabled(false, 0.7f);
 			GameAnimation.translateNumber(imgNumber, numberDrawable, new DialogFragmentStarter().getAdjustedValue(200, true, rootView), this);
 		}
 	}
 	
-	private void isEnabledButton(boolean flag, float alpha) {
-		imgHigher.setEnabled(flag);
-		imgLower.setEnabled(flag);
+	private void setButtonsEnabled(boolean enabled, float alpha) {
+		imgHigher.setEnabled(enabled);
+		imgLower.setEnabled(enabled);
 		ViewHelper.setAlpha(imgHigher, alpha);
 		ViewHelper.setAlpha(imgLower, alpha);
 	}
@@ -132,10 +133,10 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
+				if(bonusIndex < bonusArray.length) setButtonsEnabled(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
-				GamePlayActivity.playSound(11);
+				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
 			}
 		} else if (id == ID_BONUS_7_LOWER) {
 			if(randomNumber < previousNumber) {
@@ -144,10 +145,10 @@ public class MachineSevenBonusActivity extends FragmentActivity implements View.
 				totalCredit = bonusArray[bonusIndex];
 				bonusIndex++;
 				previousNumber = randomNumber;
-				if(bonusIndex < bonusArray.length) isEnabledButton(true, 1.0f); else dismissActivity();
+				if(bonusIndex < bonusArray.length) setButtonsEnabled(true, 1.0f); else dismissActivity();
 			} else {
 				dismissActivity();
-				GamePlayActivity.playSound(11);
+				GamePlayActivity.playSound(Constants.SOUND_BONUS_CHIPS_CREDIT);
 			}
 		}
 	}

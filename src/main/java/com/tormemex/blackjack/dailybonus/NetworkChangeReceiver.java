@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.activities.GamePlayActivity;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 
 /**
@@ -54,7 +55,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         long last_shown = prefs.getLong("last_shown_daily_bonus", 0);
         // if notification is not shown in last 24hours
         // show notification
-        if (last_shown + 86400000L <= System.currentTimeMillis()) {
+        if (last_shown + Constants.ONE_DAY_TIME <= System.currentTimeMillis()) {
             // if notification is enabled from settings menu we show
             // notification
             if (prefs.getInt("notification_enabled", 1) != 0) {
@@ -121,8 +122,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private static boolean isWifiEnabled(Context mContext) {
         // Devices without the WiFi feature always report false.
-        boolean results = false;
-
         if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
             final WifiManager wifiManager = (WifiManager) mContext
                     .getSystemService(Context.WIFI_SERVICE);
@@ -130,11 +129,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     && (wifiManager.isWifiEnabled()
                             || (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
                     || (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING))) {
-                results = true;
+                return true;
             }
         }
 
-        return results;
+        return false;
     }
 
     /**
