@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tormemex.blackjack.R;
 import com.tormemex.blackjack.customview.AbstractRelativeLayout;
 import com.tormemex.blackjack.dailybonus.MyAlarmService;
+import com.tormemex.blackjack.util.Constants;
 import com.tormemex.blackjack.util.Utilities;
 import com.tormemex.gcm.GCMRegisteration;
 
@@ -40,7 +41,7 @@ public class SplashScreenActivity extends Activity implements GCMRegisteration.G
 		super.onCreate(savedInstanceState);
 		mainView = new ViewSplashScreen(this);
 		setContentView(mainView);
-		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mainView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         mContext = context;
-        prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         // If notification is enabled with any interval set by user
         if (prefs.getInt("notification_enabled", 1) != 0) {

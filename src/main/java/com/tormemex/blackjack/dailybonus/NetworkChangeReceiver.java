@@ -50,7 +50,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      *            method is called
      */
     private void showNotification(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = prefs.edit();
         long last_shown = prefs.getLong("last_shown_daily_bonus", 0);
         // if notification is not shown in last 24hours

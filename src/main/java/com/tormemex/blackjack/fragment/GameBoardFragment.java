@@ -266,7 +266,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		// arguments, so it fails if the fragment was created without newInstance.
 		rootView = new ViewGameBoard(this, getArguments().getInt("width"),
 				getArguments().getInt("height"));
-		prefs = getActivity().getSharedPreferences("prefs",
+		prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		// The card-deal delay counter is static and shared. Resetting it here makes the first
 		// queued card of a new board wait 0 ms, not a delay left over from an earlier board.

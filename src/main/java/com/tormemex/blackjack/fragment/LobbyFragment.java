@@ -176,7 +176,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
         final ViewTreeObserver vto = rootView.getViewTreeObserver();
         myFormatter                = new DecimalFormat("#,###,###");
-        pref 	                   = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        pref 	                   = getActivity().getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         IS_PLAYER_CHANGING_IMAGE   = false;
         prefEditor 		           = pref.edit();

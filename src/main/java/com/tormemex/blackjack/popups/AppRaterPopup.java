@@ -229,9 +229,9 @@ public class AppRaterPopup extends DialogFragment implements View.OnClickListene
 		GamePlayActivity.playSound(Constants.SOUND_CLICK);
 		switch (v.getId()) {
 		case SUBMIT: {
-			// Gets the private preferences file named "prefs".
+			// Gets the private preferences file.
 			SharedPreferences apppref = getActivity().getSharedPreferences(
-					"prefs", Context.MODE_PRIVATE);
+					Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 			if (rating == -1) {
 

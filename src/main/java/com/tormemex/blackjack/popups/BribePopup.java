@@ -177,7 +177,7 @@ public class BribePopup extends DialogFragment implements View.OnClickListener {
 			// The preference is written only after the store intent and the request have been
 			// issued. If the request throws, the flag stays unset.
 			SharedPreferences pref = getActivity().getSharedPreferences(
-					"prefs", Context.MODE_PRIVATE);
+					Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			pref.edit().putBoolean("is_this_app_rated", true).commit();
 			dismiss();
 
