@@ -1408,7 +1408,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		if (playerById != null && playerById.playerView != null) {
 			removeTimeoutAnimation(playerById.playerView);
 			setDefaultCardHolder(playerById.playerView);
-			setPlayerPot(playerById.playerView.getActivePot(), 
+			showActionState(playerById.playerView.getActivePot(), 
 					"gameboard_action_status_skip");
 		}
 		bottomMenuBarView.hide(rootView.getAdjustedValue(90, false), 4);
@@ -1503,7 +1503,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		}
 		// Only real players get a "hit" badge. The dealer does not.
 		if (player != null) {
-			setPlayerPot(player.playerView.getActivePot(), 
+			showActionState(player.playerView.getActivePot(), 
 					"gameboard_action_status_hit");
 		}
 	}
@@ -1600,7 +1600,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			if (gameDealer.dealerView.getActivePot().cardCount() == 2 &&
 					gameDealer.dealerView.getActivePot().stopHitReason ==
 					Constants.StopHitReason.PRE_BLACKJACK) {
-				setPlayerPot(gameDealer.dealerView.getActivePot(), 
+				showActionState(gameDealer.dealerView.getActivePot(), 
 						"gameboard_action_status_bj");
 			}
 			// Once the dealer stops, the local user's insurance chips are taken off the table.
@@ -1615,15 +1615,15 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		final PotView potView = player.playerView.getActivePot();
 		switch (reason) {
 		case STAND:
-			setPlayerPot(potView, "gameboard_action_status_stand");
+			showActionState(potView, "gameboard_action_status_stand");
 			break;
 		case BUST:
-			setPlayerPot(potView, "gameboard_action_status_bust");
+			showActionState(potView, "gameboard_action_status_bust");
 			break;
 		case INSURED_BLACKJACK:
 			// The insurance badge shows only on the local user's seat.
 			if (senderId == gameDealer.myPlayerId()) {
-				setPlayerPot(potView, 
+				showActionState(potView, 
 						"gameboard_action_status_insurance_taken");
 			}
 			break;
@@ -1634,7 +1634,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void run() {
 					if (!potView.isPlayerLeave()) {
-						setPlayerPot(potView, "gameboard_action_status_bj");
+						showActionState(potView, "gameboard_action_status_bj");
 					}
 				}
 			}, 600);
@@ -1883,7 +1883,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setPlayerPot(player.playerView.getActivePot(), 
+					showActionState(player.playerView.getActivePot(), 
 							"gameboard_action_status_split");
 				}
 			}, 500);
@@ -1985,13 +1985,13 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 			insuranceBet(insuranceChips, player, 400);
 			if (player != null && player.playerView != null) {
 				player.playerView.updateTotalChips(totalChips);
-				setPlayerPot(player.playerView.getActivePot(),
+				showActionState(player.playerView.getActivePot(),
 						"gameboard_action_status_insurance_taken");
 			}
 			break;
 		case CANCEL:
 			if (player != null && player.playerView != null) {
-				setPlayerPot(player.playerView.getActivePot(),
+				showActionState(player.playerView.getActivePot(),
 						"gameboard_action_status_insurance_cancel");
 			}
 			break;
@@ -2093,12 +2093,10 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void setPlayerPot(PotView activePot, String state) {
-		if (this != null) {
-			activePot.getActionStateBtn().setImageDrawable(Utilities
-					.getDrawableByName(getActivity(), state));
-			activePot.getActionStateBtn().setVisibility(View.VISIBLE);
-		}
+	public void showActionState(PotView activePot, String state) {
+		activePot.getActionStateBtn().setImageDrawable(Utilities
+				.getDrawableByName(getActivity(), state));
+		activePot.getActionStateBtn().setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -2699,7 +2697,7 @@ public class GameBoardFragment extends Fragment implements View.OnClickListener,
 				// A total of 21 on the second card of an unsplit hand shows the blackjack badge
 				// right away.
 				if (sum == 21 && !player.isSplited()) {
-					setPlayerPot(player.playerView.getActivePot(), 
+					showActionState(player.playerView.getActivePot(), 
 							"gameboard_action_status_bj");
 				}
 			}

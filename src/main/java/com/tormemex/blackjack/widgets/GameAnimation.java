@@ -246,7 +246,7 @@ public class GameAnimation {
                     // can change during the delay.
                     if (gameBoard != null && player != null && player.playerView != null) {
                       if (player.playerView.getActivePot() != null) {
-                        gameBoard.setPlayerPot(player.playerView.getActivePot(), "gameboard_action_status_bj");
+                        gameBoard.showActionState(player.playerView.getActivePot(), "gameboard_action_status_bj");
                         if (player != null && player.user.isItMe()) {
                           // The sound plays only for the local user.
                           GamePlayActivity.playSound(Constants.SOUND_BJ);
