@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tormemex.blackjack.activities.GamePlayActivity;
 import com.tormemex.blackjack.activities.MachineSevenBonusActivity;
+import com.tormemex.blackjack.fragment.GameBoardFragment;
 import com.tormemex.blackjack.fragment.LobbyFragment;
 import com.tormemex.blackjack.popups.DefaultPopup;
 import com.tormemex.blackjack.popups.PlayerProfilePopup;
@@ -143,6 +144,17 @@ public class LobbyBonusTest {
 		}));
 		assertTrue(countdown(), Arrays.asList("02:00:00", "01:59:59").contains(countdown()));
 		assertFalse(shown(LobbyFragment.ID_IV_BONUS_BTN));
+	}
+
+	@Test
+	public void aTableOpenedRightAfterTheBonusRunsOnWithoutTheLobbysCountdown() throws Exception {
+		nextRandomNumbers(3, 0);
+		app.loginAsGuest();
+		app.click(LobbyFragment.ID_IV_BONUS_BTN);
+		okPopup(hub);
+		app.click(LobbyFragment.ID_IV_PLAY);
+		app.advance(2000);
+		assertTrue(app.screen() instanceof GameBoardFragment);
 	}
 
 	@Test

@@ -779,7 +779,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
             // The countdown starts a second later with the remaining time measured again, so that
             // delay is not counted twice.
-            new Handler().postDelayed(new Runnable() {
+            handlerBonus.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     timertaskBonus(bonusTime-Calendar.getInstance().getTimeInMillis());
@@ -1374,6 +1374,7 @@ public class LobbyFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
+        handlerBonus.removeCallbacksAndMessages(null);
         bonusTimer.cancel();
         super.onDestroy();
     }
